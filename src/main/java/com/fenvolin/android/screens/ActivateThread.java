@@ -1,0 +1,43 @@
+package com.fenvolin.android.screens;
+
+import com.fenvolin.android.dataTransfer.ApplicationObject;
+import com.fenvolin.android.remote.RemoteClient;
+import com.fenvolin.android.util.Config;
+
+import java.io.IOException;
+
+/**
+ * Worker for one activation attempt. It writes its result into the fragment, then posts
+ * showResultRunnable.
+ */
+class ActivateThread extends Thread {
+	ActivateThread(ActivateFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	final ActivateFragment fragment;
+	
+	@Override
+	public void run() {
+		// Stays empty unless the app is pending and registration succeeds. An IOException still
+		// lets activation go ahead with it empty.
+		String regKey = "";
+		if(((ApplicationObject)this.fragment.b().getApplication()).pending) {
+			com.google.android.gms.b.a gcm = com.google.android.gms.b.a.a(fragment.b());
+			try {
+				regKey = gcm.a(Config.SENDER_ID);
+			}
+			catch(IOException ex) {
+				if(ex.getMessage() != null)
+					ex.getMessage();
+			}
+		}
+		RemoteClient client = new RemoteClient(this.fragment.b());
+		this.fragment.activated = client.activate(this.fragment.serverUrl, this.fragment.serialNumber, this.fragment.activationCode, regKey, this.fragment.activationMode);
+		// activationId is set only on success; a failed attempt leaves the earlier value in place.
+		if(this.fragment.activated)
+			this.fragment.activationId = client.getActivationId();
+		this.fragment.handler.post(this.fragment.showResultRunnable);
+	}
+		
+}

@@ -1,0 +1,69 @@
+package com.fenvolin.android.screens;
+
+import com.fenvolin.android.remote.RemoteClient;
+
+import java.util.Locale;
+
+class ActivationThread extends Thread {
+
+	final ActivationFragment fragment;
+	
+	ActivationThread(final ActivationFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void run() {
+		if ((fragment.urlText.length() > 8)
+				&& (fragment.urlText.substring(0, 8)
+						.toLowerCase(Locale.getDefault())
+						.equals("https://"))) {
+			fragment.validUrl = fragment.urlText;
+			final RemoteClient checker = new RemoteClient(fragment.b());
+			fragment.reachable = checker.checkServer(fragment.urlText);
+			fragment.pageMode = checker.getProtocolVersion();
+			fragment.handler.post(fragment.proceedTask);
+		} else {
+			String url = "";
+			if ((fragment.urlText.length() > 7)
+					&& (fragment.urlText.substring(0, 7)
+							.toLowerCase(Locale.getDefault())
+							.equals("http://"))) {
+				url = "https://" + fragment.urlText.substring(7, fragment.urlText.length());
+			} else {
+				url = "https://" + fragment.urlText;
+			}
+
+			final RemoteClient checker = new RemoteClient(fragment.b());
+
+			if (checker.checkServer(url)) {
+				fragment.validUrl = url;
+				fragment.reachable = true;
+				fragment.pageMode = checker.getProtocolVersion();
+				fragment.handler.post(fragment.proceedTask);
+			} else {
+				// try non SSL URLs 
+
+				if ((fragment.urlText.length() > 7)
+						&& (fragment.urlText.substring(0, 7)
+								.toLowerCase(Locale.getDefault())
+								.equals("http://"))) {
+					url = fragment.urlText;
+				} else {
+					url = "http://" + fragment.urlText;
+				}
+
+				final RemoteClient nonsecureChecker = new RemoteClient(
+						fragment.b());
+				fragment.reachable = nonsecureChecker.checkServer(url);
+
+				if (fragment.reachable == true) {
+					fragment.validUrl = url;
+					fragment.pageMode = nonsecureChecker.getProtocolVersion();
+				}
+
+				fragment.handler.post(fragment.proceedTask);
+			}
+		}
+	}
+}

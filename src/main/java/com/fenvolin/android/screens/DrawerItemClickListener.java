@@ -1,0 +1,72 @@
+package com.fenvolin.android.screens;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenvolin.android.R;
+
+class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final StaticListFragment fragment;
+	
+	DrawerItemClickListener(final StaticListFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (position == 0) {
+			
+			// activate
+			
+			final android.support.v4.app.z transaction1 = fragment.d().a();
+			final ActivationFragment fragment1 = new ActivationFragment();
+			transaction1.b(R.id.fragment_container, fragment1);
+			transaction1.a((String) null);
+			transaction1.b();
+						
+		}
+		else {
+		
+			if (position == 1) {
+			
+				// getting started
+			
+				final android.support.v4.app.z transaction1 = fragment.d().a();
+				final GettingStartedFragment fragment1 = new GettingStartedFragment();
+				transaction1.b(R.id.fragment_container, fragment1);
+				transaction1.a((String) null);
+				transaction1.b();
+							
+			}
+			else {
+				if (position == 2) {
+
+					// more info
+			
+					final android.support.v4.app.z transaction1 = fragment.d().a();
+					final MoreInfoFragment fragment1 = new MoreInfoFragment();
+					transaction1.b(R.id.fragment_container, fragment1);
+					transaction1.a((String) null);
+					transaction1.b();
+							
+				}
+				else {
+					if (position == 3) {
+			
+						// about
+							
+						final android.support.v4.app.z transaction1 = fragment.d().a();
+						final AboutFragment fragment1 = new AboutFragment();
+						fragment1.setMode(0);
+						transaction1.b(R.id.fragment_container, fragment1);
+						transaction1.a((String) null);
+						transaction1.b();
+							
+					}
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.fenvolin.android.screens;
+
+import com.fenvolin.android.dataTransfer.ApplicationObject;
+import com.fenvolin.android.dataTransfer.Organisation;
+import com.fenvolin.android.remote.RemoteClient;
+import com.fenvolin.android.storage.RecordStorage;
+import com.fenvolin.android.util.Codec;
+import com.fenvolin.android.util.ConfigStore;
+
+/**
+ * Sends the mode 2 approval request with passwordChars plus the publicBytes and secretBytes stored
+ * by the mode 1 check, then posts the view update.
+ */
+class FastPass2CheckThread extends Thread {
+    final FastPass2Fragment fragment;
+
+    FastPass2CheckThread(FastPass2Fragment fastPass2Fragment) {
+        this.fragment = fastPass2Fragment;
+    }
+
+    public void run() {
+        // Send the approval request to the server
+        Organisation organisation = RecordStorage.loadRecord(fragment.getActivity(), ((ApplicationObject) fragment.getActivity().getApplication()).recordNumber);
+        RemoteClient remoteClient = new RemoteClient(fragment.getActivity());
+        fragment.status = remoteClient.requestApproval(organisation.identifier, ((ApplicationObject) fragment.getActivity().getApplication()).passwordChars, ((ApplicationObject) fragment.getActivity().getApplication()).publicBytes, ((ApplicationObject) fragment.getActivity().getApplication()).secretBytes,  Codec.decode(organisation.encodedChallenge), organisation.fpUrl);
+
+        // passwordChars is saved whatever status the request returned.
+        ConfigStore.save(((ApplicationObject) fragment.getActivity().getApplication()).passwordChars);
+
+        // Either exit or continue, depending on the result
+        fragment.handler.post(fragment.updateRunnable);
+    }
+}

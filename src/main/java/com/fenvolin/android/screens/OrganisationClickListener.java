@@ -1,0 +1,24 @@
+package com.fenvolin.android.screens;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenvolin.android.dataTransfer.ApplicationObject;
+
+class OrganisationClickListener implements AdapterView.OnItemClickListener {
+
+	final OrganisationListFragment fragment;
+	
+	OrganisationClickListener(final OrganisationListFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onItemClick(final AdapterView parent, final View view, final int position,
+			final long id) {
+		((ApplicationObject) fragment.b().getApplication()).recordNumber = fragment.organisations
+				.get(position).recordNumber;
+		((android.support.v7.a.g) fragment.b()).f().a(1);
+
+	}
+}

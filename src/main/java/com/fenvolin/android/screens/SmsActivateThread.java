@@ -1,0 +1,43 @@
+package com.fenvolin.android.screens;
+
+import com.fenvolin.android.dataTransfer.ApplicationObject;
+import com.fenvolin.android.remote.RemoteClient;
+import com.fenvolin.android.util.Config;
+
+import java.io.IOException;
+
+/**
+ * Same flow as ActivateThread, except that the last argument to activate is smsVersion instead of
+ * an activation mode.
+ */
+class SmsActivateThread extends Thread {
+	SmsActivateThread(SmsActivateFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	final SmsActivateFragment fragment;
+	
+	@Override
+	public void run() {
+		// Stays empty unless the app is pending and registration succeeds. An IOException still
+		// lets activation run with it empty.
+		String regKey = "";
+		if(((ApplicationObject)this.fragment.b().getApplication()).pending) {
+			com.google.android.gms.b.a gcm = com.google.android.gms.b.a.a(fragment.b());
+			try {
+				regKey = gcm.a(Config.SENDER_ID);
+			}
+			catch(IOException ex) {
+				if(ex.getMessage() != null)
+					ex.getMessage();
+			}
+		}
+		RemoteClient client = new RemoteClient(this.fragment.b());
+		this.fragment.activated = client.activate(this.fragment.serverUrl, this.fragment.serialNumber, this.fragment.activationCode, regKey, this.fragment.smsVersion);
+		// activationId changes only on success.
+		if(this.fragment.activated)
+			this.fragment.activationId = client.getActivationId();
+		this.fragment.handler.post(this.fragment.showResultRunnable);
+	}
+		
+}
