@@ -147,7 +147,7 @@ public class Splash extends BaseActivity {
 				// SMS activation wins when both SMS and URL data are present.
 				if (smsActivate) {
 					intent.setClass(this, ActivateSMS.class);
-					intent.putExtra("com.fenvolin.android.SMSActivateMessage", smsMessage);
+					intent.putExtra("com.fenvolin.android.URLActivateMessage", smsMessage);
 				} else if (urlActivate) {
 					//same activity with different data
 					intent.setClass(this, ActivateSMS.class);
@@ -176,7 +176,7 @@ public class Splash extends BaseActivity {
 							// No break, so when several labels match the last one wins.
 							for (int idx = 0; idx < entries.size(); idx++) {
 								row = entries.get(idx);
-								if (row.label.equals(((ApplicationObject) getApplication()).label)) {
+								if (row.uniqueName.equals(((ApplicationObject) getApplication()).label)) {
 									ao.recordNumber = row.recordNumber;
 									found=true;
 								}

@@ -52,7 +52,7 @@ public class TabMenu extends TabNavigationActivity {
 		Organisation row = RecordStorage.loadRecord(this, ao.recordNumber);
 		boolean protega = false;
 		//Jump straight in
-		if (ao.autoLock && row.fastPass) {
+		if (ao.autoLock && row.fpEnable) {
 			protega = true;
 			ao.autoLock = false;
 			ao.counterValue = 2;
@@ -61,17 +61,24 @@ public class TabMenu extends TabNavigationActivity {
 		if (ao.enabled && !protega) {
 			// A screen is chosen only when exactly one mode is set; counterValue 2, 0, 1 pairs
 			// with fastPass, pin, challenge.
-			if (row.fastPass && !row.challenge && !row.pin) {
+			if (row.fpEnable && !row.modeCR && !row.modeOTP) {
 				ao.counterValue = 2;
 				replaceFragment(getTab(1), new FastPass1Fragment());
-			} else if (!row.fastPass && !row.challenge && row.pin) {
+			} else if (!row.fpEnable && !row.modeCR && row.modeOTP) {
 				ao.counterValue = 0;
 				replaceFragment(getTab(1), new PinInputFragment());
-			} else if (!row.fastPass && row.challenge && !row.pin) {
+			} else if (!row.fpEnable && row.modeCR && !row.modeOTP) {
 				ao.counterValue = 1;
 				replaceFragment(getTab(1), new ChallengeFragment());
 			}
 		}
+	}
+
+	/**
+	 * Closes the tab menu once a FastPASS result has stood for its minute.
+	 */
+	public void onResponseTimeout() {
+		finish();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.fenvolin.android.navigation;
 
 import android.support.v4.app.p;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.a.e;
 import android.support.v7.a.f;
 
@@ -22,9 +22,9 @@ class TabCallbackWrapper implements f {
 	}
 
 	@Override
-	public void a(e tab, z ft) {
+	public void a(e tab, FragmentTransaction ft) {
 		if (ft == null) {
-			z ft2 = fragmentManager.a();
+			FragmentTransaction ft2 = fragmentManager.a();
 			delegate.a(tab, ft2);
 			ft2.b();
 		} else {
@@ -33,9 +33,9 @@ class TabCallbackWrapper implements f {
 	}
 
 	@Override
-	public void b(e tab, z ft) {
+	public void b(e tab, FragmentTransaction ft) {
 		if (ft == null) {
-			z ft2 = fragmentManager.a();
+			FragmentTransaction ft2 = fragmentManager.a();
 			delegate.b(tab, ft2);
 			ft2.b();
 		} else {
@@ -44,9 +44,9 @@ class TabCallbackWrapper implements f {
 	}
 
 	@Override
-	public void c(e tab, z ft) {
+	public void c(e tab, FragmentTransaction ft) {
 		if (ft == null) {
-			z ft2 = fragmentManager.a();
+			FragmentTransaction ft2 = fragmentManager.a();
 			delegate.c(tab, ft2);
 			ft2.b();
 		} else {

@@ -1,7 +1,7 @@
 package com.fenvolin.android.navigation;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.a.e;
 import android.support.v7.a.f;
 
@@ -28,7 +28,7 @@ public class TabFragmentStack implements f {
 	 * shows take the other branch. fragmentOwners is weak-keyed, so it does not keep fragments
 	 * alive.
 	 */
-	void showFragment(z ft, Fragment fragment) {
+	void showFragment(FragmentTransaction ft, Fragment fragment) {
 		if (navigator.fragmentOwners.containsKey(fragment)) {
 			ft.b(fragment);
 		} else {
@@ -39,11 +39,11 @@ public class TabFragmentStack implements f {
 	}
 
 	@Override
-	public void a(e tab, z ft) {
+	public void a(e tab, FragmentTransaction ft) {
 		showFragment(ft, fragmentStack.peek());
 	}
 
-	void hideFragment(z ft, Fragment fragment) {
+	void hideFragment(FragmentTransaction ft, Fragment fragment) {
 		if (!fragment.f()) {
 			ft.a(fragment);
 		}
@@ -55,7 +55,7 @@ public class TabFragmentStack implements f {
 	 * unless navigateTo is driving the tab change.
 	 */
 	@Override
-	public void b(e tab, z ft) {
+	public void b(e tab, FragmentTransaction ft) {
 		hideFragment(ft, fragmentStack.peek());
 		while (fragmentStack.size() > 1) {
 			fragmentStack.pop();
@@ -70,7 +70,7 @@ public class TabFragmentStack implements f {
 	 * Resets a deeper stack to its root and shows the root.
 	 */
 	@Override
-	public void c(e tab, z ft) {
+	public void c(e tab, FragmentTransaction ft) {
 		if (fragmentStack.size() > 1) {
 			while (fragmentStack.size() > 1) {
 				hideFragment(ft, fragmentStack.peek());

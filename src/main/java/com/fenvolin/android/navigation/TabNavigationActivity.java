@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.a.e;
 import android.support.v7.a.g;
 import android.view.MenuItem;
@@ -71,7 +71,7 @@ public abstract class TabNavigationActivity extends g {
 		boolean sameFragmentType = stack.fragmentStack.size() > 0
 				&& stack.fragmentStack.peek().getClass().equals(fragment.getClass());
 		boolean replace = forward || (sameFragmentType && !clone);
-		z ft = e().a();
+		FragmentTransaction ft = e().a();
 		// Relies on the stack never being empty; addTab seeds it with the first fragment.
 		stack.hideFragment(ft, stack.fragmentStack.peek());
 		if (replace) {
@@ -116,7 +116,7 @@ public abstract class TabNavigationActivity extends g {
 	public void popFragment() {
 		TabFragmentStack stack = getCurrentTab();
 		if (stack.fragmentStack.size() > 1) {
-			z ft = e().a();
+			FragmentTransaction ft = e().a();
 			stack.hideFragment(ft, stack.fragmentStack.pop());
 			stack.showFragment(ft, stack.fragmentStack.peek());
 			ft.b();
@@ -126,7 +126,7 @@ public abstract class TabNavigationActivity extends g {
 	public void popToRootFragment() {
 		TabFragmentStack stack = getCurrentTab();
 		if (stack.fragmentStack.size() > 1) {
-			z ft = e().a();
+			FragmentTransaction ft = e().a();
 			stack.hideFragment(ft, stack.fragmentStack.pop());
 			while (stack.fragmentStack.size() > 1) {
 				stack.hideFragment(ft, stack.fragmentStack.peek());

@@ -2,7 +2,7 @@ package com.fenvolin.android.remote;
 
 import android.app.Activity;
 
-import com.fenvolin.android.otp.OtpGenerator;
+import com.fenvolin.android.challenge.OtpGenerator;
 import com.fenvolin.android.dataTransfer.Organisation;
 import com.fenvolin.android.storage.RecordStorage;
 
@@ -11,7 +11,7 @@ public class PinHelper
 	public static int getCode(Activity activity, int recordId) 
 	{
 		Organisation r = RecordStorage.loadRecord(activity, recordId);	
-		return OtpGenerator.generate(r.options);
+		return OtpGenerator.codeLength(r.options);
 	}	
 	
 	public static char[] encryptPin(Activity activity, int recordId, char[] pin)
@@ -19,11 +19,11 @@ public class PinHelper
 		if (pin.length != 4) 
 			throw new IllegalArgumentException();		
 		Organisation r = RecordStorage.loadRecord(activity, recordId);	
-		OtpGenerator generator = new OtpGenerator(0, r.secret, r.counter, r.options);		
+		OtpGenerator generator = new OtpGenerator(0, r.secretOTP, r.counterOTP, r.options);		
 		generator.advance();
-		r.counter = generator.getValue();
-		r.secret = generator.getSeed();
-		char[] result = generator.transform(pin);		
+		r.counterOTP = generator.getCounter();
+		r.secretOTP = generator.getKey();
+		char[] result = generator.respond(pin);		
 		RecordStorage.writeRecord(activity, r);	
 		
 		return result;
@@ -32,14 +32,14 @@ public class PinHelper
 	public static boolean verifyPin(Activity activity, int recordId, char[] pin) 
 	{
 		Organisation r = RecordStorage.loadRecord(activity, recordId);	
-		OtpGenerator generator = new OtpGenerator(1, r.key, r.lastCounter, r.options);
+		OtpGenerator generator = new OtpGenerator(1, r.secretCR, r.counterCR, r.options);
 		int value = Character.getNumericValue(pin[pin.length - 2]) * 10;
 		value += Character.getNumericValue(pin[pin.length - 1]);		
 		boolean ok = false;
 		for (int i = 0; i < 90; i++)
 		{
 			generator.advance();
-			if (generator.getValue() == value)
+			if (generator.getCounter() == value)
 			{
 				ok = true;
 				break;
@@ -47,7 +47,7 @@ public class PinHelper
 		}
 		if (ok)
 		{
-			char[] output = generator.getChars();
+			char[] output = generator.generateTypeOneCode();
 			if (output.length == pin.length)
 			{
 				ok = true;
@@ -58,8 +58,8 @@ public class PinHelper
 				}
 				if (ok)
 				{
-					r.lastCounter = generator.getValue();
-					r.key = generator.getSeed();
+					r.counterCR = generator.getCounter();
+					r.secretCR = generator.getKey();
 					RecordStorage.writeRecord(activity, r);
 					return true;
 				}
@@ -73,8 +73,8 @@ public class PinHelper
 		if (pin.length != 4) 
 			throw new IllegalArgumentException();
 		Organisation r = RecordStorage.loadRecord(activity, recordId);			
-		OtpGenerator generator = new OtpGenerator(1, r.key, r.lastCounter, r.options);
-		char[] result = generator.transform(pin);	
+		OtpGenerator generator = new OtpGenerator(1, r.secretCR, r.counterCR, r.options);
+		char[] result = generator.respond(pin);	
 		return result;		
 	}	
 }

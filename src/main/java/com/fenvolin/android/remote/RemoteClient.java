@@ -525,27 +525,27 @@ public class RemoteClient {
 			    
 			    // Create and store record
 				Organisation r = new Organisation();				    
-			    r.counter = 0;
-				r.otpEnabled = modePass;				    
-			    r.otpModeName = modePassName;
-			    r.crEnabled = modePin;
-			    r.crModeName = modePinName;
+			    r.counterOTP = 0;
+				r.modeOTP = modePass;				    
+			    r.modeOTPName = modePassName;
+			    r.modeCR = modePin;
+			    r.modeCRName = modePinName;
 				r.name = name;
 				r.options = options;
 				r.kind = 0;
-				r.secret = secret;
-				r.key = secret;
+				r.secretOTP = secret;
+				r.secretCR = secret;
 				r.serialNumber = serialNumber2;
 				r.tileName = tileName;
-				r.uniqueId = unique;
-			    r.fpEnabled = fpEnabled;
+				r.uniqueName = unique;
+			    r.fpEnable = fpEnabled;
 			    r.fpTitle = fpTitle;
-			    r.fpEndpoint = fpUrl;
-			    r.fpTkeyName = fpTkeyName;
-			    r.fpPkeyName = fpPkeyName;
-			    r.fpAmName = fpAmName;
-			    r.fpDmName = fpDmName;
-			    r.fpCbName = fpCbName;
+			    r.fpURL = fpUrl;
+			    r.fpTKey = fpTkeyName;
+			    r.fpPKey = fpPkeyName;
+			    r.fpApproveMessage = fpAmName;
+			    r.fpDeclineMessage = fpDmName;
+			    r.fpCheckButton = fpCbName;
 				slotId = RecordStorage.saveRecord(activity, r, tile, logo, help);
 				
 				return true;

@@ -108,10 +108,10 @@ public class AboutFragment extends Fragment {
                 // A 16-character identifier is shown as four dash-separated groups, e.g.
                 // "ABCDEFGHIJKLMNOP" becomes "ABCD-EFGH-IJKL-MNOP". Any other length is shown as
                 // stored.
-                if (activeOrganisation.identifier.length() == 16) {
-                    builder.append(activeOrganisation.identifier.substring(0, 4)).append("-").append(activeOrganisation.identifier.substring(4, 8)).append("-").append(activeOrganisation.identifier.substring(8, 12)).append("-").append(activeOrganisation.identifier.substring(12, 16));
+                if (activeOrganisation.serialNumber.length() == 16) {
+                    builder.append(activeOrganisation.serialNumber.substring(0, 4)).append("-").append(activeOrganisation.serialNumber.substring(4, 8)).append("-").append(activeOrganisation.serialNumber.substring(8, 12)).append("-").append(activeOrganisation.serialNumber.substring(12, 16));
                 } else {
-                    builder.append(activeOrganisation.identifier);
+                    builder.append(activeOrganisation.serialNumber);
                 }
                 builder.append("\n").append("\n");
             }

@@ -35,7 +35,7 @@ public class ActivateFragment extends Fragment {
 	ProgressBar progressBar;
 	
 	/**
-	 * Passed unchanged to RemoteClient.activate as its last argument.
+	 * Passed unchanged to RemoteClient.registerDevice as its last argument.
 	 */
 	int activationMode;
 	int activationId;
@@ -201,7 +201,7 @@ public class ActivateFragment extends Fragment {
 					this.getHost().replaceFragment(tab, fr);
 				}
 			} else {
-				// Any false result from RemoteClient.activate ends up here. The listener restores
+				// Any false result from RemoteClient.registerDevice ends up here. The listener restores
 				// the button so the user can try again.
 				new AlertDialog.Builder(b())
 				.setMessage("Either the serial number and activation code are incorrect or the activation period has expired.  Please check the serial number and activation code are correct.")

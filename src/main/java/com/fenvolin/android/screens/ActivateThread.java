@@ -3,6 +3,7 @@ package com.fenvolin.android.screens;
 import com.fenvolin.android.dataTransfer.ApplicationObject;
 import com.fenvolin.android.remote.RemoteClient;
 import com.fenvolin.android.util.Config;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 
@@ -23,9 +24,9 @@ class ActivateThread extends Thread {
 		// lets activation go ahead with it empty.
 		String regKey = "";
 		if(((ApplicationObject)this.fragment.b().getApplication()).pending) {
-			com.google.android.gms.b.a gcm = com.google.android.gms.b.a.a(fragment.b());
+			GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(fragment.b());
 			try {
-				regKey = gcm.a(Config.SENDER_ID);
+				regKey = gcm.register(Config.SENDER_ID);
 			}
 			catch(IOException ex) {
 				if(ex.getMessage() != null)
@@ -33,10 +34,10 @@ class ActivateThread extends Thread {
 			}
 		}
 		RemoteClient client = new RemoteClient(this.fragment.b());
-		this.fragment.activated = client.activate(this.fragment.serverUrl, this.fragment.serialNumber, this.fragment.activationCode, regKey, this.fragment.activationMode);
+		this.fragment.activated = client.registerDevice(this.fragment.serverUrl, this.fragment.serialNumber, this.fragment.activationCode, regKey, this.fragment.activationMode);
 		// activationId is set only on success; a failed attempt leaves the earlier value in place.
 		if(this.fragment.activated)
-			this.fragment.activationId = client.getActivationId();
+			this.fragment.activationId = client.getSlotId();
 		this.fragment.handler.post(this.fragment.showResultRunnable);
 	}
 		

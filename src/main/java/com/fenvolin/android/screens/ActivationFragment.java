@@ -53,7 +53,7 @@ public class ActivationFragment extends Fragment {
 
 			if (reachable == true) {
 				if (!manuallyDone) {
-					final android.support.v4.app.z transaction1 = d().a();
+					final android.support.v4.app.FragmentTransaction transaction1 = d().a();
 					final ActivateFragment fragment = new ActivateFragment();
 					fragment.setServerUrl(validUrl);
 					fragment.setActivationMode(pageMode);

@@ -20,7 +20,7 @@ import com.fenvolin.android.dataTransfer.ApplicationObject;
 import com.fenvolin.android.navigation.TabFragmentStack;
 import com.fenvolin.android.remote.PinHelper;
 import com.fenvolin.android.storage.RecordStorage;
-import com.fenvolin.android.util.SecureMemory;
+import com.fenvolin.android.util.ConfigStore;
 
 /**
  * Asks for the current record's code. Text changes start the check, verification runs in
@@ -80,7 +80,7 @@ public class ChallengeFragment extends Fragment {
 		
 		ApplicationObject theApp = (ApplicationObject)b().getApplication();
 		// Reads the record selected by recordNumber, and its mode name labels the screen.
-		this.modeName = RecordStorage.loadRecord(b(), theApp.recordNumber).modeName;
+		this.modeName = RecordStorage.loadRecord(b(), theApp.recordNumber).modeCRName;
 		this.modeNameView.setText(this.modeName);		
 		this.challengeInput.setKeyListener(new ChallengeKeyListener(this));
 		
@@ -134,7 +134,7 @@ public class ChallengeFragment extends Fragment {
 	    	ApplicationObject theApp = (ApplicationObject)b().getApplication();
 			boolean result = PinHelper.verifyPin(b(), theApp.recordNumber, challenge);
 			// wipe the entered code from memory
-			SecureMemory.clear(challenge);
+			ConfigStore.clear(challenge);
 			// The input is cleared and hidden on both outcomes. After a failure it comes back only
 			// when i() runs again.
 			this.challengeInput.setText(new String(""));

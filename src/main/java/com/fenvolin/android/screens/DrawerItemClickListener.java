@@ -19,7 +19,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			
 			// activate
 			
-			final android.support.v4.app.z transaction1 = fragment.d().a();
+			final android.support.v4.app.FragmentTransaction transaction1 = fragment.d().a();
 			final ActivationFragment fragment1 = new ActivationFragment();
 			transaction1.b(R.id.fragment_container, fragment1);
 			transaction1.a((String) null);
@@ -32,7 +32,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			
 				// getting started
 			
-				final android.support.v4.app.z transaction1 = fragment.d().a();
+				final android.support.v4.app.FragmentTransaction transaction1 = fragment.d().a();
 				final GettingStartedFragment fragment1 = new GettingStartedFragment();
 				transaction1.b(R.id.fragment_container, fragment1);
 				transaction1.a((String) null);
@@ -44,7 +44,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
 					// more info
 			
-					final android.support.v4.app.z transaction1 = fragment.d().a();
+					final android.support.v4.app.FragmentTransaction transaction1 = fragment.d().a();
 					final MoreInfoFragment fragment1 = new MoreInfoFragment();
 					transaction1.b(R.id.fragment_container, fragment1);
 					transaction1.a((String) null);
@@ -56,7 +56,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			
 						// about
 							
-						final android.support.v4.app.z transaction1 = fragment.d().a();
+						final android.support.v4.app.FragmentTransaction transaction1 = fragment.d().a();
 						final AboutFragment fragment1 = new AboutFragment();
 						fragment1.setMode(0);
 						transaction1.b(R.id.fragment_container, fragment1);

@@ -7,7 +7,8 @@ import com.fenvolin.android.storage.RecordStorage;
 import com.fenvolin.android.util.CheckResult;
 import com.fenvolin.android.util.Codec;
 import com.fenvolin.android.util.RandomBytes;
-import com.fenvolin.android.util.ServerConfig;
+import com.fenvolin.android.util.Config;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 
@@ -37,9 +38,9 @@ class FastPass1CheckThread extends Thread {
 
         if (((ApplicationObject) fragment.getActivity().getApplication()).pending) {
             // Get the notification registration token
-            com.google.android.gms.b.a notificationService = com.google.android.gms.b.a.a(fragment.getActivity());
+            GoogleCloudMessaging notificationService = GoogleCloudMessaging.getInstance(fragment.getActivity());
             try {
-                notificationKey = notificationService.a(ServerConfig.url);
+                notificationKey = notificationService.register(Config.SENDER_ID);
             } catch (IOException e) {
                 if (e.getMessage() != null) {
                     String errorMessage = e.getMessage();
@@ -53,7 +54,7 @@ class FastPass1CheckThread extends Thread {
 
         RemoteClient remoteClient = new RemoteClient(fragment.getActivity());
         // result must be set before the final post, because updateStatus reads it.
-        fragment.result = remoteClient.submitFingerprint(organisation.identifier, Codec.decode(organisation.encodedKey), binaryChallenge, counterText, organisation.fpUrl, notificationKey);
+        fragment.result = remoteClient.submitFingerprint(organisation.serialNumber, Codec.decode(organisation.fpTKey), binaryChallenge, counterText, organisation.fpURL, notificationKey);
 
         // On TRUE the session key is copied into publicBytes for mode 2. A null key ends up in the
         // caught NullPointerException and turns the result into ERROR.
@@ -71,8 +72,8 @@ class FastPass1CheckThread extends Thread {
 
         // The stored fpUrl is replaced only by a non-empty value that differs from it, and it is
         // saved whatever the result was.
-        if (remoteClient.getFpUrl() != null && remoteClient.getFpUrl().length() > 0 && !organisation.fpUrl.equals(remoteClient.getFpUrl())) {
-            organisation.fpUrl = remoteClient.getFpUrl();
+        if (remoteClient.getFpUrl() != null && remoteClient.getFpUrl().length() > 0 && !organisation.fpURL.equals(remoteClient.getFpUrl())) {
+            organisation.fpURL = remoteClient.getFpUrl();
             RecordStorage.writeRecord(fragment.getActivity(), organisation);
         }
 

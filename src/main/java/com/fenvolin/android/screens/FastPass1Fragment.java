@@ -77,10 +77,10 @@ public class FastPass1Fragment extends Fragment {
         button = (Button) view.findViewById(R.id.fp1Button);
         progressBar = (ProgressBar) view.findViewById(R.id.fp1ProgressBar);
 
-        // The record is chosen by the application object's recordNumber; its fastPassButtonText
+        // The record is chosen by the application object's recordNumber; its fpCheckButton
         // becomes the retry button label.
         Organisation organisation = RecordStorage.loadRecord(getActivity(), ((ApplicationObject) getActivity().getApplication()).recordNumber);
-        button.setText(organisation.fastPassButtonText);
+        button.setText(organisation.fpCheckButton);
         button.setOnClickListener(new FastPass1ClickListener(this));
 
         return view;

@@ -22,10 +22,10 @@ class FastPass2CheckThread extends Thread {
         // Send the approval request to the server
         Organisation organisation = RecordStorage.loadRecord(fragment.getActivity(), ((ApplicationObject) fragment.getActivity().getApplication()).recordNumber);
         RemoteClient remoteClient = new RemoteClient(fragment.getActivity());
-        fragment.status = remoteClient.requestApproval(organisation.identifier, ((ApplicationObject) fragment.getActivity().getApplication()).passwordChars, ((ApplicationObject) fragment.getActivity().getApplication()).publicBytes, ((ApplicationObject) fragment.getActivity().getApplication()).secretBytes,  Codec.decode(organisation.encodedChallenge), organisation.fpUrl);
+        fragment.status = remoteClient.requestApproval(organisation.serialNumber, ((ApplicationObject) fragment.getActivity().getApplication()).passwordChars, ((ApplicationObject) fragment.getActivity().getApplication()).publicBytes, ((ApplicationObject) fragment.getActivity().getApplication()).secretBytes,  Codec.decode(organisation.fpPKey), organisation.fpURL);
 
-        // passwordChars is saved whatever status the request returned.
-        ConfigStore.save(((ApplicationObject) fragment.getActivity().getApplication()).passwordChars);
+        // passwordChars is cleared whatever status the request returned.
+        ConfigStore.clear(((ApplicationObject) fragment.getActivity().getApplication()).passwordChars);
 
         // Either exit or continue, depending on the result
         fragment.handler.post(fragment.updateRunnable);

@@ -86,7 +86,7 @@ public class FastPass2Fragment extends Fragment  {
 
         // Populate the fields
         Organisation organisation = RecordStorage.loadRecord(getActivity(), ((ApplicationObject) getActivity().getApplication()).recordNumber);
-        statusText.setText(organisation.fastPassLabel);
+        statusText.setText(organisation.fpTitle);
         layout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -133,7 +133,7 @@ public class FastPass2Fragment extends Fragment  {
             Organisation organisation = RecordStorage.loadRecord(getActivity(), ((ApplicationObject) getActivity().getApplication()).recordNumber);
             if (status == CheckResult.ERROR || status == CheckResult.FALSE)
             {
-                messageText.setText(organisation.fastPassFailText);
+                messageText.setText(organisation.fpDeclineMessage);
                 tickImage.setVisibility(View.INVISIBLE);
                 crossImage.setVisibility(View.VISIBLE);
                 if (status == CheckResult.ERROR) {
@@ -146,7 +146,7 @@ public class FastPass2Fragment extends Fragment  {
             }
             else
             {
-                messageText.setText(organisation.fastPassSuccessText);
+                messageText.setText(organisation.fpApproveMessage);
                 tickImage.setVisibility(View.VISIBLE);
                 crossImage.setVisibility(View.INVISIBLE);
             }

@@ -12,7 +12,7 @@ class LongDelayPoster implements Runnable {
     }
 
     /**
-     * The finally block posts nextScreenRunnable even when the sleep is interrupted, because
+     * The finally block posts navigateRunnable even when the sleep is interrupted, because
      * finally still runs after the return in catch.
      */
     public void run() {
@@ -21,7 +21,7 @@ class LongDelayPoster implements Runnable {
         } catch (InterruptedException e) {
             return;
         } finally {
-            owner.handler.post(owner.nextScreenRunnable);
+            owner.handler.post(owner.navigateRunnable);
         }
     }
 }

@@ -30,12 +30,12 @@ class ModeMenuClickListener implements AdapterView.OnItemClickListener {
         // FastPASS is at position 0 when enabled. PIN is at 0 without FastPASS and at 1 with it.
         // Every other position opens the challenge screen, e.g. with FastPASS and challenge on and
         // PIN off, position 1 opens the challenge.
-        if (record.fastPassEnabled && position == 0) {
+        if (record.fpEnable && position == 0) {
             // Start the FastPASS mode
             variableHolder.counterValue = 2;
             FastPass1Fragment fragment2 = new FastPass1Fragment();
             this.fragment.getNavigationActivity().replaceFragment(stack, fragment2);
-        } else if ((!record.fastPassEnabled && record.pinEnabled && position == 0) || (record.fastPassEnabled && record.pinEnabled && position == 1)) {
+        } else if ((!record.fpEnable && record.modeOTP && position == 0) || (record.fpEnable && record.modeOTP && position == 1)) {
             // Let the user enter their PIN and continue
             variableHolder.counterValue = 0;
             PinInputFragment fragment2 = new PinInputFragment();

@@ -57,14 +57,14 @@ public class ModeMenuFragment extends Fragment {
             // Populate the item list
             Organisation item = RecordStorage.loadRecord(getActivity(), variableHolder.recordNumber);
 
-            if (item.fastPassEnabled) {
-                items.add(item.fastPassLabel);
+            if (item.fpEnable) {
+                items.add(item.fpTitle);
             }
-            if (item.pinEnabled) {
-                items.add(item.pinLabel);
+            if (item.modeOTP) {
+                items.add(item.modeOTPName);
             }
-            if (item.challengeEnabled) {
-                items.add(item.challengeLabel);
+            if (item.modeCR) {
+                items.add(item.modeCRName);
             }
         } catch (RuntimeException e) {
             // Keep whatever modes were added so far

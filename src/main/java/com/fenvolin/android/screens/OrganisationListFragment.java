@@ -46,7 +46,7 @@ public class OrganisationListFragment extends Fragment {
 
 		for (int loop = 0; loop < list.size(); loop++) {
 			organisations.add(new OrganisationItem(this, loop, list.get(loop).recordNumber, list
-					.get(loop).title));
+					.get(loop).tileName));
 		}
 
 		return (organisations);
@@ -81,7 +81,7 @@ public class OrganisationListFragment extends Fragment {
 				R.layout.list_image, R.id.list_title, organisations);
 
 		lv.setAdapter(adapter);
-		a(view.findViewById(R.id.listview_orgMenu));
+		a((View) view.findViewById(R.id.listview_orgMenu));
 
 		// dynamic click handlers
 

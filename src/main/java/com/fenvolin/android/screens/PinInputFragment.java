@@ -147,13 +147,13 @@ public class PinInputFragment extends Fragment {
 		final TextView modeNameView = (TextView) view.findViewById(R.id.textview_modeName);
 
 		if (application.counterValue == 0) {
-			modeName = record.encryptModeName;
+			modeName = record.modeOTPName;
 		} else {
 			if (application.counterValue == 1) {
-				modeName = record.decryptModeName;
+				modeName = record.modeCRName;
 			} else {
 				if (application.counterValue == 2) {
-					modeName = record.passwordModeName;
+					modeName = record.fpTitle;
 				}
 			}
 		}
