@@ -56,6 +56,12 @@ public class OrganisationServer {
 		}
 	}
 
+	static {
+		// A request still unread after a second is dropped: a TLS hello sent to this plain HTTP
+		// port then fails at once, as at a server with no https, instead of waiting out its timeout.
+		System.setProperty("sun.net.httpserver.maxReqTime", "1");
+	}
+
 	private static final SecureRandom random = new SecureRandom();
 	private final Map<String, Account> accounts = new HashMap<>();
 	private final Path folder;
