@@ -49,10 +49,10 @@ public class Launcher {
 		}
 	}
 
-	/** Runs the main thread until the activity starts another, or nothing has changed for 3 s. */
+	/** Runs the main thread until the activity starts another, or for 3 s (Splash: 10 s). */
 	private static Intent settle(Activity activity) throws InterruptedException {
-		long quiet = System.currentTimeMillis() + 3000;
-		while (System.currentTimeMillis() < quiet || activity.getClass().getSimpleName().equals("Splash")) {
+		long end = System.currentTimeMillis() + (activity.getClass().getSimpleName().equals("Splash") ? 10000 : 3000);
+		while (System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();

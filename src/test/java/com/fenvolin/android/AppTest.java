@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.Supplier;
 
@@ -42,11 +43,13 @@ public abstract class AppTest {
 	static final String COUNCIL = "FEDCBA9876543210";
 	static final String COUNCIL_CODE = "55667788";
 
+	static final Path ACCOUNTS = Paths.get("stubs/server/accounts.properties");
+
 	OrganisationServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new OrganisationServer(0, Paths.get("stubs/server/accounts.properties"), 2);
+		server = new OrganisationServer(0, ACCOUNTS, 2);
 	}
 
 	@After

@@ -33,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.Calendar;
+
+import server.OrganisationServer;
 
 /**
  * One short test for each job the app does, through its screens as a user meets them.
@@ -138,7 +141,7 @@ public class JobsTest extends AppTest {
 		assertEquals(1, RecordStorage.countRecords(tabs));
 		for (String file : new String[] {".txt", ".hlp", "t.png", "l.png"})
 			assertFalse(new java.io.File(tabs.getFilesDir(), chosen.recordNumber + file).exists());
-		assertEquals(1, shown(tabs, R.id.listview_orgMenu) == null ? -1 : ((android.widget.ListView) shown(tabs, R.id.listview_orgMenu)).getCount());
+		assertEquals(1, ((android.widget.ListView) shown(tabs, R.id.listview_orgMenu)).getCount());
 	}
 
 	@Test
@@ -224,10 +227,10 @@ public class JobsTest extends AppTest {
 		assertTrue(tabs.isFinishing());
 
 		// a server that has forgotten the activation declines the check: the button comes back
-		Activity again = startApp(main());
+		int port = URI.create(server.baseUrl()).getPort();
 		server.stop();
-		server = new server.OrganisationServer(java.net.URI.create(RecordStorage.loadFirstRecord(again).fpURL).getPort(),
-				java.nio.file.Paths.get("stubs/server/accounts.properties"), 2);
+		server = new OrganisationServer(port, ACCOUNTS, 2);
+		Activity again = startApp(main());
 		openFastPass(again);
 		waitFor(() -> shown(again, R.id.fp1Button));
 		assertEquals("Check for a login", text(again, R.id.fp1Button));
@@ -237,7 +240,7 @@ public class JobsTest extends AppTest {
 		click(again, R.id.fp1Button);
 		waitFor(() -> shown(again, R.id.fp1Button));
 		assertTrue(ShadowToast.showedToast("Error checking server!"));
-		server = new server.OrganisationServer(0, java.nio.file.Paths.get("stubs/server/accounts.properties"), 2);
+		server = new OrganisationServer(port, ACCOUNTS, 2);
 	}
 
 	@Test
@@ -277,7 +280,8 @@ public class JobsTest extends AppTest {
 		Activity tabs = follow(launch(tapped));
 		assertTrue(tabs instanceof TabMenu);
 		assertEquals(bank, app().recordNumber);
-		waitFor(() -> shown(tabs, R.id.fp1Button) != null || shown(tabs, R.id.edittext_enterPIN) != null);
+		waitFor(() -> shown(tabs, R.id.edittext_enterPIN));
+		assertEquals("FastPASS Login", text(tabs, R.id.textview_modeName));
 	}
 
 	@Test

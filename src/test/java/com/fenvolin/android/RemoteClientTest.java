@@ -16,8 +16,6 @@ import com.fenvolin.android.util.RandomBytes;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.nio.file.Paths;
-
 import server.OrganisationServer;
 
 /**
@@ -29,7 +27,7 @@ public class RemoteClientTest extends AppTest {
 
 	@Test
 	public void protocolOneServerActivatesWithItsOneMode() throws Exception {
-		OrganisationServer old = new OrganisationServer(0, Paths.get("stubs/server/accounts.properties"), 1);
+		OrganisationServer old = new OrganisationServer(0, ACCOUNTS, 1);
 		try {
 			assertTrue(client.checkServer(old.baseUrl()));
 			assertEquals(1, client.getProtocolVersion());
