@@ -198,14 +198,19 @@ public class JobsTest extends AppTest {
 		pick(tabs, R.id.listview_modeMenu, 0);
 	}
 
+	/** Waits for the check to lead to the FastPASS PIN screen, then enters the PIN. */
+	static void enterFastPassPin(Activity tabs, String pin) throws InterruptedException {
+		waitFor(() -> shown(tabs, R.id.edittext_enterPIN));
+		assertEquals("FastPASS Login", text(tabs, R.id.textview_modeName));
+		type(tabs, R.id.edittext_enterPIN, pin);
+	}
+
 	@Test
 	public void fastPassApprovesWithTheRightPinThenCloses() throws Exception {
 		activate(BANK, BANK_CODE);
 		Activity tabs = startApp(main());
 		openFastPass(tabs);
-		waitFor(() -> shown(tabs, R.id.edittext_enterPIN));
-		assertEquals("FastPASS Login", text(tabs, R.id.textview_modeName));
-		type(tabs, R.id.edittext_enterPIN, "2468");
+		enterFastPassPin(tabs, "2468");
 		waitFor(() -> shown(tabs, R.id.imageView_tickFastPASS2));
 		assertNull(shown(tabs, R.id.imageView_crossFastPASS2));
 		assertEquals("Your login has been approved", text(tabs, R.id.textview_messageFastPASS2));
@@ -219,8 +224,7 @@ public class JobsTest extends AppTest {
 		activate(BANK, BANK_CODE);
 		Activity tabs = startApp(main());
 		openFastPass(tabs);
-		waitFor(() -> shown(tabs, R.id.edittext_enterPIN));
-		type(tabs, R.id.edittext_enterPIN, "1111");
+		enterFastPassPin(tabs, "1111");
 		waitFor(() -> shown(tabs, R.id.imageView_crossFastPASS2));
 		assertEquals("Your login has been declined", text(tabs, R.id.textview_messageFastPASS2));
 		expireTimers();
