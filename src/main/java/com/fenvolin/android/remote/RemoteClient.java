@@ -223,7 +223,11 @@ public class RemoteClient {
 			else
 			{
 				// Decode Base64
-				byte[] data2 = Base64.decode(replyCart, Base64.DEFAULT);
+				byte[] data2;
+				try { data2 = Base64.decode(replyCart, Base64.DEFAULT); }
+				catch (IllegalArgumentException e) { return rv; }
+				if (data2.length < 16)
+					return rv;
 				byte[] iv2 = new byte[16];
 				byte[] encData2 = new byte[data2.length - 16];
 				System.arraycopy(data2, 0, iv2, 0, 16);
@@ -329,7 +333,7 @@ public class RemoteClient {
 		{
 			String responseString;
 			try { responseString = EntityUtils.toString(response.getEntity()); } 
-			catch (IOException e) { throw new RuntimeException(e); }
+			catch (IOException e) { return rv; }
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		    DocumentBuilder db;
 			try { db = dbf.newDocumentBuilder(); }
@@ -421,6 +425,7 @@ public class RemoteClient {
 		String request = serverUrl;
 		request += "android.ashx";
 		
+		HttpClient httpclient = null;
 		try
 		{
 			// Build parameters for http request
@@ -437,13 +442,13 @@ public class RemoteClient {
 				String tmp = request + "?s=" + serialNumber + "&a=" + activationNumber;
 				if (androidId.length() > 0)
 					tmp += "&apn=" + androidId;				
-				HttpClient httpclient = new DefaultHttpClient(httpParameters);
+				httpclient = new DefaultHttpClient(httpParameters);
 				HttpGet httpget = new HttpGet(tmp);
 				response = httpclient.execute(httpget);
 			}
 			else
 			{
-				HttpClient httpclient = new DefaultHttpClient(httpParameters);
+				httpclient = new DefaultHttpClient(httpParameters);
 				HttpPost httppost = new HttpPost(request);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 				nameValuePairs.add(new BasicNameValuePair("sn", serialNumber));
@@ -580,6 +585,11 @@ public class RemoteClient {
 			}
 			return false;			
 		}		
+		finally
+		{
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
+		}
 	}
 	
 	public int getProtocolVersion() { return protocolVersion; }
