@@ -31,6 +31,12 @@ public class ActivationScreensTest extends AppTest {
 		closeDialog();
 		assertNotNull(shown(menu, R.id.btn_activate1));
 
+		// a URL without a scheme is not tried over plain http
+		type(menu, R.id.textview_activateURL, server.baseUrl().substring("http://".length()));
+		click(menu, R.id.btn_activate1);
+		assertTrue(dialog().startsWith("The organisation's activation server could not be reached."));
+		closeDialog();
+
 		// an https URL is not tried again over http
 		type(menu, R.id.textview_activateURL, server.baseUrl().replace("http:", "https:"));
 		click(menu, R.id.btn_activate1);
@@ -69,6 +75,11 @@ public class ActivationScreensTest extends AppTest {
 		assertTrue(dialog().startsWith("The SMS to activate the Vantor application is invalid."));
 		closeDialog();
 		assertTrue(wrongPrefix.isFinishing());
+
+		Activity noEquals = openLink("emue://url=" + server.baseUrl() + "?sn" + BANK + "&code=" + BANK_CODE);
+		assertTrue(dialog().startsWith("The SMS to activate the Vantor application is invalid."));
+		closeDialog();
+		assertTrue(noEquals.isFinishing());
 
 		Activity noQuery = openLink("emue://url=" + server.baseUrl());
 		assertTrue(dialog().startsWith("There has been a problem activating"));

@@ -1,5 +1,6 @@
 package com.fenvolin.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.fenvolin.android.activity.ActivateSMS;
 import com.fenvolin.android.activity.NotActivated;
+import com.fenvolin.android.activity.Splash;
 import com.fenvolin.android.activity.TabMenu;
 import com.fenvolin.android.challenge.OtpGenerator;
 import com.fenvolin.android.dataTransfer.ApplicationObject;
@@ -30,9 +32,12 @@ import com.fenvolin.android.storage.RecordStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.util.Calendar;
 
@@ -47,6 +52,13 @@ public class JobsTest extends AppTest {
 		return ((TextView) shown(activity, id)).getText().toString();
 	}
 
+	static Thread running(String type) {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getSimpleName().equals(type))
+				return thread;
+		return null;
+	}
+
 	@Test
 	public void startOpensNotActivatedWithoutRecordsAndTabMenuWithThem() throws Exception {
 		Activity splash = launch(main().setClass(app(), com.fenvolin.android.activity.Splash.class));
@@ -58,6 +70,14 @@ public class JobsTest extends AppTest {
 
 		activate(BANK, BANK_CODE);
 		assertTrue(startApp(main()) instanceof TabMenu);
+
+		// checks that end while Splash is paused lead on once it resumes
+		ActivityController<Splash> paused = Robolectric.buildActivity(Splash.class, main()).setup().pause();
+		for (Thread worker; (worker = running("StartupThread")) != null; )
+			worker.join();
+		idle();
+		paused.resume();
+		assertEquals(TabMenu.class.getName(), shadowOf(paused.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -79,8 +99,8 @@ public class JobsTest extends AppTest {
 	public void activateByUrlStoresTheRecordAndContinuesToTabMenu() throws Exception {
 		Activity menu = startApp(main());
 		pick(menu, R.id.listview, 0);
-		// no scheme: https is tried first, then http, where the server answers
-		type(menu, R.id.textview_activateURL, server.baseUrl().substring("http://".length()));
+		// an http URL: https is tried first, then http, where the server answers
+		type(menu, R.id.textview_activateURL, server.baseUrl());
 		click(menu, R.id.btn_activate1);
 		waitFor(() -> shown(menu, R.id.textview_activatesn));
 		type(menu, R.id.textview_activatesn, "0123-4567-89AB-CDEF");
@@ -205,6 +225,34 @@ public class JobsTest extends AppTest {
 		type(tabs, R.id.edittext_enterPIN, pin);
 	}
 
+	/** The tab menu as Splash opens it, with its controller to pause, resume and close it. */
+	static ActivityController<TabMenu> tabMenu() throws Exception {
+		Activity splash = launch(main().setClass(app(), Splash.class));
+		ActivityController<TabMenu> screen = Robolectric.buildActivity(TabMenu.class, waitFor(() -> shadowOf(splash).getNextStartedActivity())).setup();
+		idle();
+		return screen;
+	}
+
+	/** Sends the approval request to a server that never answers, takes the step while it waits, then lets it fail. */
+	static void whileApprovalWaits(Activity tabs, Runnable step) throws Exception {
+		openFastPass(tabs);
+		waitFor(() -> shown(tabs, R.id.edittext_enterPIN));
+		Organisation record = RecordStorage.loadRecord(tabs, app().recordNumber);
+		String url = record.fpURL;
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			record.fpURL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			RecordStorage.writeRecord(tabs, record);
+			enterFastPassPin(tabs, "2468");
+			waitFor(() -> shown(tabs, R.id.progressBar_fastPASS2));
+			step.run();
+		}
+		for (Thread check; (check = running("FastPass2CheckThread")) != null; )
+			check.join();
+		idle();
+		record.fpURL = url;
+		RecordStorage.writeRecord(tabs, record);
+	}
+
 	@Test
 	public void fastPassApprovesWithTheRightPinThenCloses() throws Exception {
 		activate(BANK, BANK_CODE);
@@ -245,6 +293,17 @@ public class JobsTest extends AppTest {
 		waitFor(() -> shown(again, R.id.fp1Button));
 		assertTrue(ShadowToast.showedToast("Error checking server!"));
 		server = new OrganisationServer(port, ACCOUNTS, 2);
+
+		// an answer that comes while the screen is paused shows once it resumes
+		activate(BANK, BANK_CODE);
+		ActivityController<TabMenu> paused = tabMenu();
+		whileApprovalWaits(paused.get(), paused::pause);
+		paused.resume();
+		assertNotNull(shown(paused.get(), R.id.imageView_crossFastPASS2));
+		// leaving the screen while the request waits still clears the PIN
+		ActivityController<TabMenu> left = tabMenu();
+		whileApprovalWaits(left.get(), () -> left.pause().stop().destroy());
+		assertArrayEquals(new char[4], app().passwordChars);
 	}
 
 	@Test

@@ -52,6 +52,8 @@ public class Splash extends BaseActivity {
 	private Thread worker = null;
 	//Are we visible to the user
 	private boolean resumed = false;
+	//Set when the transition came while not visible; onResume performs it then
+	private boolean navigatePending = false;
 	//Allows us to finish on the UI thread
 	final Handler mainHandler = new Handler();
 	final Runnable finishTask = new NavigateTask(this);
@@ -127,6 +129,8 @@ public class Splash extends BaseActivity {
 			firstRun=false;
 			worker = new StartupThread(this);
 			worker.start();
+		} else if (navigatePending) {
+			navigateNext();
 		}
 	}
 	
@@ -136,7 +140,8 @@ public class Splash extends BaseActivity {
     }	
 	
 	final void navigateNext() {
-		// When not visible the call does nothing.
+		// When not visible the call is kept for onResume.
+		navigatePending = !resumed;
 		if (resumed) {
 			if (securityFailed) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -42,7 +42,8 @@ class ActivationThread extends Thread {
 				fragment.pageMode = checker.getProtocolVersion();
 				fragment.handler.post(fragment.proceedTask);
 			} else {
-				// try non SSL URLs 
+				// try the non SSL URL only when the user typed http:// themselves; a URL without a
+				// scheme is not sent in the clear
 
 				if ((fragment.urlText.length() > 7)
 						&& (fragment.urlText.substring(0, 7)
@@ -50,12 +51,12 @@ class ActivationThread extends Thread {
 								.equals("http://"))) {
 					url = fragment.urlText;
 				} else {
-					url = "http://" + fragment.urlText;
+					url = null;
 				}
 
 				final RemoteClient nonsecureChecker = new RemoteClient(
 						fragment.b());
-				fragment.reachable = nonsecureChecker.checkServer(url);
+				fragment.reachable = url != null && nonsecureChecker.checkServer(url);
 
 				if (fragment.reachable == true) {
 					fragment.validUrl = url;

@@ -1,5 +1,7 @@
 package com.fenvolin.android.screens;
 
+import android.app.Activity;
+
 import com.fenvolin.android.dataTransfer.ApplicationObject;
 import com.fenvolin.android.dataTransfer.Organisation;
 import com.fenvolin.android.remote.RemoteClient;
@@ -25,20 +27,23 @@ class FastPass1CheckThread extends Thread {
     }
 
     public void run() {
-        Organisation organisation = RecordStorage.loadRecord(fragment.getActivity(), ((ApplicationObject) fragment.getActivity().getApplication()).recordNumber);
+        // Taken once: the fragment may be detached while the request runs, and its getActivity()
+        // is then null.
+        Activity activity = fragment.getActivity();
+        Organisation organisation = RecordStorage.loadRecord(activity, ((ApplicationObject) activity.getApplication()).recordNumber);
         // Eight counter bytes and a 32-byte challenge are generated fresh for every attempt.
         byte[] counterText = RandomBytes.generate(8);
         byte[] binaryChallenge = RandomBytes.generate(32);
-        ((ApplicationObject) fragment.getActivity().getApplication()).secretBytes = new byte[binaryChallenge.length];
-        System.arraycopy(binaryChallenge, 0, ((ApplicationObject) fragment.getActivity().getApplication()).secretBytes, 0, binaryChallenge.length);
+        ((ApplicationObject) activity.getApplication()).secretBytes = new byte[binaryChallenge.length];
+        System.arraycopy(binaryChallenge, 0, ((ApplicationObject) activity.getApplication()).secretBytes, 0, binaryChallenge.length);
 
         // Stays empty when notifications are not pending or when the token request throws; the
         // submit goes ahead either way.
         String notificationKey = "";
 
-        if (((ApplicationObject) fragment.getActivity().getApplication()).pending) {
+        if (((ApplicationObject) activity.getApplication()).pending) {
             // Get the notification registration token
-            GoogleCloudMessaging notificationService = GoogleCloudMessaging.getInstance(fragment.getActivity());
+            GoogleCloudMessaging notificationService = GoogleCloudMessaging.getInstance(activity);
             try {
                 notificationKey = notificationService.register(Config.SENDER_ID);
             } catch (IOException e) {
@@ -52,7 +57,7 @@ class FastPass1CheckThread extends Thread {
             }
         }
 
-        RemoteClient remoteClient = new RemoteClient(fragment.getActivity());
+        RemoteClient remoteClient = new RemoteClient(activity);
         // result must be set before the final post, because updateStatus reads it.
         fragment.result = remoteClient.submitFingerprint(organisation.serialNumber, Codec.decode(organisation.fpTKey), binaryChallenge, counterText, organisation.fpURL, notificationKey);
 
@@ -60,8 +65,8 @@ class FastPass1CheckThread extends Thread {
         // caught NullPointerException and turns the result into ERROR.
         if (fragment.result == CheckResult.TRUE) {
             try {
-                ((ApplicationObject) fragment.getActivity().getApplication()).publicBytes = new byte[remoteClient.getSessionKey().length];
-                System.arraycopy(remoteClient.getSessionKey(), 0, ((ApplicationObject) fragment.getActivity().getApplication()).publicBytes, 0, remoteClient.getSessionKey().length);
+                ((ApplicationObject) activity.getApplication()).publicBytes = new byte[remoteClient.getSessionKey().length];
+                System.arraycopy(remoteClient.getSessionKey(), 0, ((ApplicationObject) activity.getApplication()).publicBytes, 0, remoteClient.getSessionKey().length);
             } catch (NullPointerException e) {
                 fragment.result = CheckResult.ERROR;
                 if (e.getMessage() != null) {
@@ -74,7 +79,7 @@ class FastPass1CheckThread extends Thread {
         // saved whatever the result was.
         if (remoteClient.getFpUrl() != null && remoteClient.getFpUrl().length() > 0 && !organisation.fpURL.equals(remoteClient.getFpUrl())) {
             organisation.fpURL = remoteClient.getFpUrl();
-            RecordStorage.writeRecord(fragment.getActivity(), organisation);
+            RecordStorage.writeRecord(activity, organisation);
         }
 
         // Either exit or continue, depending on the result

@@ -1,5 +1,7 @@
 package com.fenvolin.android.screens;
 
+import android.app.Activity;
+
 import com.fenvolin.android.dataTransfer.ApplicationObject;
 import com.fenvolin.android.dataTransfer.Organisation;
 import com.fenvolin.android.remote.RemoteClient;
@@ -19,13 +21,16 @@ class FastPass2CheckThread extends Thread {
     }
 
     public void run() {
+        // Taken once: the fragment may be detached while the request runs, and its getActivity()
+        // is then null.
+        Activity activity = fragment.getActivity();
         // Send the approval request to the server
-        Organisation organisation = RecordStorage.loadRecord(fragment.getActivity(), ((ApplicationObject) fragment.getActivity().getApplication()).recordNumber);
-        RemoteClient remoteClient = new RemoteClient(fragment.getActivity());
-        fragment.status = remoteClient.requestApproval(organisation.serialNumber, ((ApplicationObject) fragment.getActivity().getApplication()).passwordChars, ((ApplicationObject) fragment.getActivity().getApplication()).publicBytes, ((ApplicationObject) fragment.getActivity().getApplication()).secretBytes,  Codec.decode(organisation.fpPKey), organisation.fpURL);
+        Organisation organisation = RecordStorage.loadRecord(activity, ((ApplicationObject) activity.getApplication()).recordNumber);
+        RemoteClient remoteClient = new RemoteClient(activity);
+        fragment.status = remoteClient.requestApproval(organisation.serialNumber, ((ApplicationObject) activity.getApplication()).passwordChars, ((ApplicationObject) activity.getApplication()).publicBytes, ((ApplicationObject) activity.getApplication()).secretBytes,  Codec.decode(organisation.fpPKey), organisation.fpURL);
 
         // passwordChars is cleared whatever status the request returned.
-        ConfigStore.clear(((ApplicationObject) fragment.getActivity().getApplication()).passwordChars);
+        ConfigStore.clear(((ApplicationObject) activity.getApplication()).passwordChars);
 
         // Either exit or continue, depending on the result
         fragment.handler.post(fragment.updateRunnable);

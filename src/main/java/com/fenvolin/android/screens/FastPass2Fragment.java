@@ -26,7 +26,8 @@ import com.fenvolin.android.util.CheckResult;
 /**
  * FastPASS mode 2. Sends the approval request on a background thread when the view is created,
  * then shows a tick or a cross with the record's success or fail text. A one-minute timer started
- * on each start calls the activity's onResponseTimeout if the fragment is still started.
+ * on each start calls the activity's onResponseTimeout if the fragment is still started; a stop
+ * ends it.
  */
 public class FastPass2Fragment extends Fragment  {
     private static final String TAG = FastPass2Fragment.class.getName();
@@ -42,7 +43,14 @@ public class FastPass2Fragment extends Fragment  {
      */
     CheckResult status;
     private boolean started = false;
-    private Thread timeoutThread;
+    /**
+     * Set when the result came while stopped, so the next start shows it.
+     */
+    private boolean refreshPending = false;
+    /**
+     * The current start's timer; a timer that is no longer this one posts nothing.
+     */
+    volatile Thread timeoutThread;
 
     public FastPass2Fragment() {
         this.status = CheckResult.ERROR;
@@ -58,16 +66,22 @@ public class FastPass2Fragment extends Fragment  {
         started = true;
         timeoutThread = new FastPass2TimeoutThread(this);
         timeoutThread.start();
+        if (refreshPending) {
+            refreshView();
+        }
     }
 
     /**
      * Clearing started makes refreshView and closeTabMenu do nothing while the fragment is
-     * stopped.
+     * stopped; the timer of this start is ended.
      */
     @Override
     public void j() {
         super.j();
         started = false;
+        Thread timer = timeoutThread;
+        timeoutThread = null;
+        timer.interrupt();
     }
 
     @Override
@@ -123,9 +137,11 @@ public class FastPass2Fragment extends Fragment  {
 
     /**
      * Runs on the handler's thread after the check. ERROR and FALSE both show the fail text and
-     * the cross, and only ERROR adds a toast. Any other status shows success.
+     * the cross, and only ERROR adds a toast. Any other status shows success. While stopped it is
+     * kept for the next start.
      */
     final void refreshView() {
+        refreshPending = !started;
         if (started) {
             // Update the view
             progressBar.setVisibility(View.INVISIBLE);

@@ -13,7 +13,7 @@ class FastPass2TimeoutThread extends Thread {
 
     /**
      * An interrupted sleep does not cancel the timeout: the exit runnable is still posted, only
-     * sooner.
+     * sooner, unless the fragment has stopped since and this is no longer its timer.
      */
     public void run() {
         try {
@@ -23,6 +23,8 @@ class FastPass2TimeoutThread extends Thread {
                 String errorMessage = e.getMessage();
             }
         }
-        fragment.handler.post(fragment.exitRunnable);
+        if (fragment.timeoutThread == this) {
+            fragment.handler.post(fragment.exitRunnable);
+        }
     }
 }

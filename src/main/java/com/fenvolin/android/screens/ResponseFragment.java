@@ -25,7 +25,8 @@ public class ResponseFragment extends Fragment {
 	private char[] response;
 	private String modeName;
 	private TextView responseView;
-	private Thread timeoutThread = null;
+	// The current start's timer; a timer that is no longer this one posts nothing.
+	volatile Thread timeoutThread = null;
 	private Thread hideHintThread = null;
 
 	private boolean resumed = false;
@@ -182,5 +183,8 @@ public class ResponseFragment extends Fragment {
 	public void j() {
 		super.j();
 		resumed = false;
+		final Thread timer = timeoutThread;
+		timeoutThread = null;
+		timer.interrupt();
 	}
 }

@@ -66,11 +66,11 @@ public class SmsActivateFragment extends Fragment {
 	    	}
 	    	// Start activation.
         	this.runActivation();
-	    } catch (IllegalArgumentException ex) {
+	    } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException ex) {
 	    	if(ex.getMessage() != null)
 	    		ex.getMessage();
-    		// Only a missing text or a wrong prefix lands here. Closing the dialog ends the
-    		// screen.
+    		// A missing text, a wrong prefix or a field without '=' lands here. Closing the
+    		// dialog ends the screen.
     		new AlertDialog.Builder(b())
 				.setMessage("The SMS to activate the Vantor application is invalid.  Please request another activation SMS.  If the problem continues please contact the organisations helpdesk.")
 				.setPositiveButton("Close", new InvalidSmsListener(this)).show();

@@ -18,6 +18,8 @@ class TimeoutThread extends Thread {
 			}
 		}
 
-		fragment.handler.post(fragment.timeoutTask);
+		if (fragment.timeoutThread == this) {
+			fragment.handler.post(fragment.timeoutTask);
+		}
 	}
 }
