@@ -166,11 +166,24 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** A live thread of the app's with this class name, or null. */
+	static Thread running(String type) {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getSimpleName().equals(type))
+				return thread;
+		return null;
+	}
+
+	/** Waits until no thread with this class name is left. */
+	static void awaitAll(String type) throws InterruptedException {
+		for (Thread thread; (thread = running(type)) != null; )
+			thread.join();
+	}
+
 	/** Lets the app's 60-second timers run out now. */
 	static void expireTimers() throws InterruptedException {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			String name = thread.getClass().getSimpleName();
-			if (name.equals("TimeoutThread") || name.equals("FastPass2TimeoutThread")) {
+		for (String type : new String[] {"TimeoutThread", "FastPass2TimeoutThread"}) {
+			for (Thread thread; (thread = running(type)) != null; ) {
 				thread.interrupt();
 				thread.join();
 			}

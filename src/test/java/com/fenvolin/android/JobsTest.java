@@ -52,13 +52,6 @@ public class JobsTest extends AppTest {
 		return ((TextView) shown(activity, id)).getText().toString();
 	}
 
-	static Thread running(String type) {
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread.getClass().getSimpleName().equals(type))
-				return thread;
-		return null;
-	}
-
 	@Test
 	public void startOpensNotActivatedWithoutRecordsAndTabMenuWithThem() throws Exception {
 		Activity splash = launch(main().setClass(app(), com.fenvolin.android.activity.Splash.class));
@@ -73,8 +66,7 @@ public class JobsTest extends AppTest {
 
 		// checks that end while Splash is paused lead on once it resumes
 		ActivityController<Splash> paused = Robolectric.buildActivity(Splash.class, main()).setup().pause();
-		for (Thread worker; (worker = running("StartupThread")) != null; )
-			worker.join();
+		awaitAll("StartupThread");
 		idle();
 		paused.resume();
 		assertEquals(TabMenu.class.getName(), shadowOf(paused.get()).getNextStartedActivity().getComponent().getClassName());
@@ -246,8 +238,7 @@ public class JobsTest extends AppTest {
 			waitFor(() -> shown(tabs, R.id.progressBar_fastPASS2));
 			step.run();
 		}
-		for (Thread check; (check = running("FastPass2CheckThread")) != null; )
-			check.join();
+		awaitAll("FastPass2CheckThread");
 		idle();
 		record.fpURL = url;
 		RecordStorage.writeRecord(tabs, record);
