@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.an;
-import android.support.v4.app.ao;
+import android.support.v4.app.NotificationCompat;
 
 import com.fenvolin.android.activity.Splash;
 import com.fenvolin.android.dataTransfer.ApplicationObject;
@@ -57,17 +56,17 @@ public class GcmIntentService extends IntentService {
 		
 			Bitmap bmpLarge = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 	
-			ao nBuilder = new ao(this)
-			.a(R.drawable.icon)
-			.a(bmpLarge)
-			.a("Emue")
-			.a(new an().a(message))
-			.b(message);
+			NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this)
+			.setSmallIcon(R.drawable.icon)
+			.setLargeIcon(bmpLarge)
+			.setContentTitle("Emue")
+			.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+			.setContentText(message);
 			
-			nBuilder.a(contentIntent);
+			nBuilder.setContentIntent(contentIntent);
 			
 			// Fixed id 1, so a newer message replaces any notification still showing.
-			notificationManager.notify(1,nBuilder.a());	
+			notificationManager.notify(1,nBuilder.build());	
 		}
 	}
 
@@ -83,7 +82,7 @@ public class GcmIntentService extends IntentService {
 		}
 		
 		// Reached for every intent, whether or not a notification was posted.
-		GcmBroadcastReceiver.a(intent);
+		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
 }

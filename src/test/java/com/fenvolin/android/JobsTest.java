@@ -134,14 +134,14 @@ public class JobsTest extends AppTest {
 		activate(BANK, BANK_CODE);
 		activate(COUNCIL, COUNCIL_CODE);
 		Activity tabs = startApp(main());
-		assertEquals(0, tabs.getActionBar().getSelectedNavigationIndex());
+		assertEquals(0, ((TabMenu) tabs).getSupportActionBar().getSelectedNavigationIndex());
 		waitFor(() -> shown(tabs, R.id.listview_orgMenu));
 		pick(tabs, R.id.listview_orgMenu, 1);
-		assertEquals(1, tabs.getActionBar().getSelectedNavigationIndex());
+		assertEquals(1, ((TabMenu) tabs).getSupportActionBar().getSelectedNavigationIndex());
 		Organisation chosen = RecordStorage.loadRecord(tabs, app().recordNumber);
 		assertEquals(chosen.modeOTPName, item(tabs, R.id.listview_modeMenu, chosen.fpEnable ? 1 : 0));
 
-		tabs.getActionBar().setSelectedNavigationItem(0);
+		((TabMenu) tabs).getSupportActionBar().setSelectedNavigationItem(0);
 		idle();
 		RoboMenuItem delete = new RoboMenuItem(0) {
 			@Override
@@ -301,7 +301,7 @@ public class JobsTest extends AppTest {
 	public void helpTabListsPagesAndEachOrganisationsHelp() throws Exception {
 		activate(BANK, BANK_CODE);
 		Activity tabs = startApp(main());
-		tabs.getActionBar().setSelectedNavigationItem(2);
+		((TabMenu) tabs).getSupportActionBar().setSelectedNavigationItem(2);
 		idle();
 		assertEquals("Exampleco Bank", item(tabs, R.id.listview_helpMenu, 4));
 		pick(tabs, R.id.listview_helpMenu, 4);
@@ -314,7 +314,7 @@ public class JobsTest extends AppTest {
 		idle();
 		pick(tabs, R.id.listview_helpMenu, 0);
 		assertNotNull(shown(tabs, R.id.textview_activateURL));
-		assertEquals(2, tabs.getActionBar().getSelectedNavigationIndex());
+		assertEquals(2, ((TabMenu) tabs).getSupportActionBar().getSelectedNavigationIndex());
 	}
 
 	@Test

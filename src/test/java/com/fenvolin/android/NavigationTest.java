@@ -25,7 +25,7 @@ public class NavigationTest extends AppTest {
 	}
 
 	static void selectTab(Activity tabs, int index) {
-		tabs.getActionBar().setSelectedNavigationItem(index);
+		((TabMenu) tabs).getSupportActionBar().setSelectedNavigationItem(index);
 		idle();
 	}
 
@@ -61,7 +61,7 @@ public class NavigationTest extends AppTest {
 		Activity tabs = startApp(main().putExtra("notification", true).putExtra("notificationCode", "nobody"));
 		assertTrue(tabs instanceof TabMenu);
 		assertFalse(app().autoLock);
-		assertEquals(0, tabs.getActionBar().getSelectedNavigationIndex());
+		assertEquals(0, ((TabMenu) tabs).getSupportActionBar().getSelectedNavigationIndex());
 		assertNotNull(waitFor(() -> shown(tabs, R.id.listview_orgMenu)));
 	}
 }

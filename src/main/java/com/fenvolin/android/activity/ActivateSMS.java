@@ -15,7 +15,7 @@ public class ActivateSMS extends CompatBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notab_activity);
 		SmsActivateFragment fragment = new SmsActivateFragment();
-		e().a().a(R.id.fragment_container, fragment).b();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 	}
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.fenvolin.android.dataTransfer.ApplicationObject;
 
-abstract class CompatBaseActivity extends android.support.v7.a.g {
+abstract class CompatBaseActivity extends android.support.v7.app.AppCompatActivity {
 	public static final String className = CompatBaseActivity.class.getName();
 
 	/**

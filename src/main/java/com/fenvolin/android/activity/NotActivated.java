@@ -16,6 +16,6 @@ public class NotActivated extends CompatBaseActivity {
 		// Same no-tab layout as ActivateSMS; the fragment fills fragment_container.
 		setContentView(R.layout.notab_activity);
 		StaticListFragment fragment = new StaticListFragment();
-		e().a().a(R.id.fragment_container, fragment).b();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 	}
 }

@@ -2,6 +2,7 @@ package com.fenvolin.android.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 
 import com.fenvolin.android.dataTransfer.ApplicationObject;
 import com.fenvolin.android.dataTransfer.Organisation;
@@ -22,8 +23,8 @@ public class TabMenu extends TabNavigationActivity {
 	private static final String className = TabMenu.class.getName();
 
 	public void addTab(String tag, boolean enable, Fragment fragment) {
-		android.support.v7.a.e tabSpec = f().c();
-		tabSpec.a(tag);
+		ActionBar.Tab tabSpec = getSupportActionBar().newTab();
+		tabSpec.setText(tag);
 		addTab(tabSpec, enable, fragment);
 	}
 

@@ -17,7 +17,7 @@ class PopTabStackBackAction implements TabBackAction {
 	 */
 	@Override
 	public void execute() {
-		int currentTabIndex = navigator.f().a();
+		int currentTabIndex = navigator.getSupportActionBar().getSelectedNavigationIndex();
 		if (tabIndex != currentTabIndex) {
 			throw new RuntimeException(this + " but current selected tab index is " + currentTabIndex);
 		}

@@ -1,56 +1,56 @@
 package com.fenvolin.android.navigation;
 
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar.Tab;
+import android.support.v7.app.ActionBar.TabListener;
 
 /**
  * Passes each callback to the delegate. When ft is null, a replacement obtained from
- * fragmentManager is passed instead, and its b() is called after the delegate returns, so the
+ * fragmentManager is passed instead, and its commit() is called after the delegate returns, so the
  * delegate always receives a non-null argument.
  */
-class TabCallbackWrapper implements f {
+class TabCallbackWrapper implements TabListener {
 
-	private final f delegate;
+	private final TabListener delegate;
 
-	private final p fragmentManager;
+	private final FragmentManager fragmentManager;
 
-	public TabCallbackWrapper(p fragmentManager, f delegate) {
+	public TabCallbackWrapper(FragmentManager fragmentManager, TabListener delegate) {
 		this.delegate = delegate;
 		this.fragmentManager = fragmentManager;
 	}
 
 	@Override
-	public void a(e tab, FragmentTransaction ft) {
+	public void onTabSelected(Tab tab, FragmentTransaction ft) {
 		if (ft == null) {
-			FragmentTransaction ft2 = fragmentManager.a();
-			delegate.a(tab, ft2);
-			ft2.b();
+			FragmentTransaction ft2 = fragmentManager.beginTransaction();
+			delegate.onTabSelected(tab, ft2);
+			ft2.commit();
 		} else {
-			delegate.a(tab, ft);
+			delegate.onTabSelected(tab, ft);
 		}
 	}
 
 	@Override
-	public void b(e tab, FragmentTransaction ft) {
+	public void onTabUnselected(Tab tab, FragmentTransaction ft) {
 		if (ft == null) {
-			FragmentTransaction ft2 = fragmentManager.a();
-			delegate.b(tab, ft2);
-			ft2.b();
+			FragmentTransaction ft2 = fragmentManager.beginTransaction();
+			delegate.onTabUnselected(tab, ft2);
+			ft2.commit();
 		} else {
-			delegate.b(tab, ft);
+			delegate.onTabUnselected(tab, ft);
 		}
 	}
 
 	@Override
-	public void c(e tab, FragmentTransaction ft) {
+	public void onTabReselected(Tab tab, FragmentTransaction ft) {
 		if (ft == null) {
-			FragmentTransaction ft2 = fragmentManager.a();
-			delegate.c(tab, ft2);
-			ft2.b();
+			FragmentTransaction ft2 = fragmentManager.beginTransaction();
+			delegate.onTabReselected(tab, ft2);
+			ft2.commit();
 		} else {
-			delegate.c(tab, ft);
+			delegate.onTabReselected(tab, ft);
 		}
 	}
 

@@ -2,16 +2,16 @@ package com.fenvolin.android.navigation;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar.Tab;
+import android.support.v7.app.ActionBar.TabListener;
 
 import com.fenvolin.android.R;
 
 import java.util.Stack;
 
-public class TabFragmentStack implements f {
+public class TabFragmentStack implements TabListener {
 
-	e actionBar;
+	Tab actionBar;
 
 	Integer tabId;
 
@@ -30,22 +30,22 @@ public class TabFragmentStack implements f {
 	 */
 	void showFragment(FragmentTransaction ft, Fragment fragment) {
 		if (navigator.fragmentOwners.containsKey(fragment)) {
-			ft.b(fragment);
+			ft.show(fragment);
 		} else {
 			navigator.fragmentOwners.put(fragment, Boolean.TRUE);
-			ft.a(R.id.fragment_container, fragment, String.valueOf(tabId));
+			ft.add(R.id.fragment_container, fragment, String.valueOf(tabId));
 		}
 		navigator.updateNavigation();
 	}
 
 	@Override
-	public void a(e tab, FragmentTransaction ft) {
+	public void onTabSelected(Tab tab, FragmentTransaction ft) {
 		showFragment(ft, fragmentStack.peek());
 	}
 
 	void hideFragment(FragmentTransaction ft, Fragment fragment) {
-		if (!fragment.f()) {
-			ft.a(fragment);
+		if (!fragment.isHidden()) {
+			ft.hide(fragment);
 		}
 		navigator.updateNavigation();
 	}
@@ -55,7 +55,7 @@ public class TabFragmentStack implements f {
 	 * unless navigateTo is driving the tab change.
 	 */
 	@Override
-	public void b(e tab, FragmentTransaction ft) {
+	public void onTabUnselected(Tab tab, FragmentTransaction ft) {
 		hideFragment(ft, fragmentStack.peek());
 		while (fragmentStack.size() > 1) {
 			fragmentStack.pop();
@@ -70,7 +70,7 @@ public class TabFragmentStack implements f {
 	 * Resets a deeper stack to its root and shows the root.
 	 */
 	@Override
-	public void c(e tab, FragmentTransaction ft) {
+	public void onTabReselected(Tab tab, FragmentTransaction ft) {
 		if (fragmentStack.size() > 1) {
 			while (fragmentStack.size() > 1) {
 				hideFragment(ft, fragmentStack.peek());

@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.e;
-import android.support.v7.a.g;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.Window;
 
@@ -22,31 +22,32 @@ import java.util.WeakHashMap;
  * Keeps one fragment stack per tab, keyed by tab index, plus a stack of back actions that Back
  * consumes before default handling.
  */
-public abstract class TabNavigationActivity extends g {
+public abstract class TabNavigationActivity extends AppCompatActivity {
 
 	public static final String CLASS_NAME = TabNavigationActivity.class.getName();
 	
 	private final Stack<TabBackAction> backActions = new Stack<TabBackAction>();
 	/**
-	 * Stays true except while navigateTo switches tabs itself. This lets TabFragmentStack.b keep
-	 * back actions during that switch and clear them on other tab changes.
+	 * Stays true except while navigateTo switches tabs itself. This lets
+	 * TabFragmentStack.onTabUnselected keep back actions during that switch and clear them on other
+	 * tab changes.
 	 */
 	boolean ignoreTabChange = true;
 
 	WeakHashMap<Fragment, Boolean> fragmentOwners = new WeakHashMap<Fragment, Boolean>();
 	private final Map<Integer, TabFragmentStack> tabs = new HashMap<Integer, TabFragmentStack>();
 
-	public void addTab(e actionTab, boolean select, Fragment firstFragment) {
+	public void addTab(ActionBar.Tab actionTab, boolean select, Fragment firstFragment) {
 		// Indices are 0, 1, 2… in the order tabs are added.
 		Integer tabIndex = tabs.size();
 		TabFragmentStack stack = new TabFragmentStack(this);
 		stack.tabId = tabIndex;
 		stack.actionBar = actionTab;
 		stack.fragmentStack.push(firstFragment);
-		actionTab.a(new TabCallbackWrapper(e(), stack));
-		actionTab.a(tabIndex);
+		actionTab.setTabListener(new TabCallbackWrapper(getSupportFragmentManager(), stack));
+		actionTab.setTag(tabIndex);
 		tabs.put(tabIndex, stack);
-		f().a(actionTab, select);
+		getSupportActionBar().addTab(actionTab, select);
 	}
 
 	protected void pushBackAction(TabBackAction backAction) {
@@ -71,7 +72,7 @@ public abstract class TabNavigationActivity extends g {
 		boolean sameFragmentType = stack.fragmentStack.size() > 0
 				&& stack.fragmentStack.peek().getClass().equals(fragment.getClass());
 		boolean replace = forward || (sameFragmentType && !clone);
-		FragmentTransaction ft = e().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// Relies on the stack never being empty; addTab seeds it with the first fragment.
 		stack.hideFragment(ft, stack.fragmentStack.peek());
 		if (replace) {
@@ -79,14 +80,14 @@ public abstract class TabNavigationActivity extends g {
 		}
 		stack.fragmentStack.push(fragment);
 		stack.showFragment(ft, fragment);
-		ft.b();
+		ft.commit();
 		if (!replace) {
 			pushBackAction(new PopTabStackBackAction(this, stack.tabId));
 		}
 		if (differentTabs) {
 			ignoreTabChange = false;
 			try {
-				f().a(stack.tabId.intValue());
+				getSupportActionBar().setSelectedNavigationItem(stack.tabId.intValue());
 			} finally {
 				// Reset in finally so an exception cannot leave the flag false.
 				ignoreTabChange = true;
@@ -106,7 +107,7 @@ public abstract class TabNavigationActivity extends g {
 	protected abstract void setupTabs();
 
 	public TabFragmentStack getCurrentTab() {
-		int tabIndex = f().a();
+		int tabIndex = getSupportActionBar().getSelectedNavigationIndex();
 		return tabs.get(tabIndex);
 	}
 
@@ -116,31 +117,31 @@ public abstract class TabNavigationActivity extends g {
 	public void popFragment() {
 		TabFragmentStack stack = getCurrentTab();
 		if (stack.fragmentStack.size() > 1) {
-			FragmentTransaction ft = e().a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			stack.hideFragment(ft, stack.fragmentStack.pop());
 			stack.showFragment(ft, stack.fragmentStack.peek());
-			ft.b();
+			ft.commit();
 		}
 	}
 
 	public void popToRootFragment() {
 		TabFragmentStack stack = getCurrentTab();
 		if (stack.fragmentStack.size() > 1) {
-			FragmentTransaction ft = e().a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			stack.hideFragment(ft, stack.fragmentStack.pop());
 			while (stack.fragmentStack.size() > 1) {
 				stack.hideFragment(ft, stack.fragmentStack.peek());
 				stack.fragmentStack.pop();
 			}
 			stack.showFragment(ft, stack.fragmentStack.peek());
-			ft.b();
+			ft.commit();
 		}
 	}
 
 	protected void updateNavigation() {
 		boolean up = getCurrentTab().fragmentStack.size() > 1;
-		f().a(up);
-		f().b(up);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(up);
+		getSupportActionBar().setHomeButtonEnabled(up);
 	}
 
 	public void clearBackActions() {
@@ -178,9 +179,9 @@ public abstract class TabNavigationActivity extends g {
 		} else {
 			requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 			// tab navigation mode
-			f().b(2);
+			getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 			setContentView(R.layout.tab_navigation);
-			b(false);
+			setSupportProgressBarIndeterminateVisibility(false);
 			setupTabs();
 		}
 	}
@@ -193,7 +194,7 @@ public abstract class TabNavigationActivity extends g {
 			// Discards back actions until one for the current tab is found. If none remain, one
 			// for the current tab is made, which ends the loop.
 			do {
-				currentTabIndex = f().a();
+				currentTabIndex = getSupportActionBar().getSelectedNavigationIndex();
 				if (backActions.isEmpty()) {
 					backAction = new PopTabStackBackAction(this, currentTabIndex);
 				} else {

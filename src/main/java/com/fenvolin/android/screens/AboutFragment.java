@@ -39,24 +39,24 @@ public class AboutFragment extends Fragment {
     private int position = 0;
 
     /**
-     * Runs only when not opened from a menu. It calls a(true) on the result of f(), and k() makes
-     * the matching a(false) call under the same condition.
+     * Runs only when not opened from a menu. It shows the action bar's Up, and onStop() hides it
+     * again under the same condition.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         if (!loaded)
-            ((android.support.v7.a.g) getActivity()).f().a(true);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
-     * Checks the same loaded flag as i(), so every a(true) is paired with an a(false).
+     * Checks the same loaded flag as onResume(), so every Up shown is hidden again.
      */
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
         if (!loaded)
-            ((android.support.v7.a.g) getActivity()).f().a(false);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     /**

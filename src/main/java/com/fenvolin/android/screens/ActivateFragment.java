@@ -53,7 +53,8 @@ public class ActivateFragment extends Fragment {
 	 */
 	private boolean actionBarHandled = false;
 	/**
-	 * True only between i() and j(). A result that arrives outside that window is dropped.
+	 * True only between onResume() and onPause(). A result that arrives outside that window is
+	 * dropped.
 	 */
 	private boolean resumed = false;
 	
@@ -73,7 +74,7 @@ public class ActivateFragment extends Fragment {
 		progressBar = (ProgressBar) retValue.findViewById(R.id.progressBar_activate2);
 		activateButton = (Button) retValue.findViewById(R.id.btn_activate2);
 		if(!this.actionBarHandled)
-			this.b(true);
+			this.setHasOptionsMenu(true);
 		
 		activateButton.setOnClickListener(new ActivateClickListener2(this));
 	
@@ -89,15 +90,15 @@ public class ActivateFragment extends Fragment {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean retValue;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			b().onBackPressed();
+			getActivity().onBackPressed();
 			retValue = true;
 			break;
 		default:
-			retValue = super.a(item);
+			retValue = super.onOptionsItemSelected(item);
 		}
 		return retValue;
 	}
@@ -111,17 +112,17 @@ public class ActivateFragment extends Fragment {
 		this.serialNumber = this.serialNumberView.getText().toString();
 		this.activationCode = this.activationCodeView.getText().toString();
 		
-		InputMethodManager imm = (InputMethodManager)b().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(this.serialNumberView.getWindowToken(), 0);
 		imm.hideSoftInputFromWindow(this.activationCodeView.getWindowToken(), 0);
 		scrollView.smoothScrollTo(0, 0);
 
 		if (this.serialNumber.length() == 0) {
-			new AlertDialog.Builder(b())
+			new AlertDialog.Builder(getActivity())
 				.setMessage("The Serial Number must contain a value.")
 				.setPositiveButton("Close", new SerialNumberDialogListener(this)).show();
 		} else if (this.activationCode.length() == 0) {
-			new AlertDialog.Builder(b())
+			new AlertDialog.Builder(getActivity())
 				.setMessage("The Activation Code must contain a value.")
 				.setPositiveButton("Close", new ActivationCodeDialogListener(this)).show();
 		} else {
@@ -129,7 +130,7 @@ public class ActivateFragment extends Fragment {
 			this.activateButton.setVisibility(View.INVISIBLE);
 			this.progressBar.setVisibility(View.VISIBLE);
 			// The button hidden above takes no clicks, so only one attempt runs at a time. It
-			// comes back through h() or ActivateFailedListener.
+			// comes back through onStart() or ActivateFailedListener.
 			this.runActivation();
 	        }
 
@@ -140,33 +141,33 @@ public class ActivateFragment extends Fragment {
 	 * in its place.
 	 */
 	@Override
-	public void h() {
-		super.h();
+	public void onStart() {
+		super.onStart();
 		// make sure the progress bar is not visible
 		this.activateButton.setVisibility(View.VISIBLE);
 		this.progressBar.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		this.resumed = true;
-        // This is undone with false in k(). Both calls happen only when actionBarHandled is false.
+        // This is undone with false in onStop(). Both calls happen only when actionBarHandled is false.
         if(!this.actionBarHandled)
-    		((android.support.v7.a.g)b()).f().a(true);
+    		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}	
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 		this.resumed = false;
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onStop() {
+		super.onStop();
         if(!this.actionBarHandled)
-    		((android.support.v7.a.g)b()).f().a(false);
+    		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	}
 	
 	public void setActionBarHandled() {
@@ -179,38 +180,38 @@ public class ActivateFragment extends Fragment {
 
 	/**
 	 * Runs on handler's thread. Without actionBarHandled, the success screen replaces
-	 * fragment_container and ft.a(null) is called before the commit. With it, the current tab's
+	 * fragment_container and addToBackStack(null) is called before the commit. With it, the current tab's
 	 * fragment is replaced and the continue button is hidden.
 	 */
 	final void showActivationResult() {
 		if (this.resumed){
 			if (this.activated) {
 				if(!this.actionBarHandled) {
-					FragmentTransaction ft = d().a();
+					FragmentTransaction ft = getFragmentManager().beginTransaction();
 					ActivateSuccessFragment fr = new ActivateSuccessFragment();
 					fr.setLogoId(this.activationId);
-					ft.b(R.id.fragment_container, fr);
-					ft.a((String) null);
-					ft.b();
+					ft.replace(R.id.fragment_container, fr);
+					ft.addToBackStack(null);
+					ft.commit();
 				}
 				else {
-					TabFragmentStack tab = this.getHost().getCurrentTab();
+					TabFragmentStack tab = this.getNavigator().getCurrentTab();
 					ActivateSuccessFragment fr = new ActivateSuccessFragment();
 					fr.setLogoId(this.activationId);
 					fr.hideContinueButton();
-					this.getHost().replaceFragment(tab, fr);
+					this.getNavigator().replaceFragment(tab, fr);
 				}
 			} else {
 				// Any false result from RemoteClient.registerDevice ends up here. The listener restores
 				// the button so the user can try again.
-				new AlertDialog.Builder(b())
+				new AlertDialog.Builder(getActivity())
 				.setMessage("Either the serial number and activation code are incorrect or the activation period has expired.  Please check the serial number and activation code are correct.")
 				.setPositiveButton("Close", new ActivateFailedListener(this)).show();
 			}
 		}
 	}
 	
-	public TabNavigationActivity getHost() {
-    	return (TabNavigationActivity)b();
+	public TabNavigationActivity getNavigator() {
+    	return (TabNavigationActivity)getActivity();
     }
 }

@@ -37,7 +37,7 @@ public class ActivateSuccessFragment extends Fragment {
 		
 		continueButton = (Button) retValue.findViewById(R.id.btn_activatesuccess);
 		ImageView logo = (ImageView) retValue.findViewById(R.id.activate_logo);
-		Context applicationContext = b().getApplicationContext();
+		Context applicationContext = getActivity().getApplicationContext();
 		// Example: logoId 7 loads "<filesDir>/7l.png", and the default 0 gives "0l.png".
 		logo.setImageURI(Uri.parse(applicationContext.getFilesDir() + "/" + this.logoId + "l.png"));
 		if(!this.continueHidden) {
@@ -60,23 +60,23 @@ public class ActivateSuccessFragment extends Fragment {
 	 */
 	public void onContinueClicked(View sender) {
 		Intent intent = new Intent();
-		int cs = RecordStorage.countRecords(b());
+		int cs = RecordStorage.countRecords(getActivity());
 		if (cs == 0)
-			intent.setClass(b(), StaticListFragment.class);
+			intent.setClass(getActivity(), StaticListFragment.class);
 		else {
-			ApplicationObject theApp = (ApplicationObject)b().getApplication();
+			ApplicationObject theApp = (ApplicationObject)getActivity().getApplication();
 			if (cs == 1)
 				theApp.enabled = true;
 			else
 				theApp.enabled = false;
-			theApp.recordNumber = RecordStorage.loadFirstRecord(b()).recordNumber;
-			intent.setClass(b(), TabMenu.class);
+			theApp.recordNumber = RecordStorage.loadFirstRecord(getActivity()).recordNumber;
+			intent.setClass(getActivity(), TabMenu.class);
 		}
 		// CLEAR_TOP with SINGLE_TOP reuses a running instance of the target, and this screen
 		// finishes afterwards.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
-		b().finish();
+		getActivity().finish();
 	}
 	
 	public void hideContinueButton() {

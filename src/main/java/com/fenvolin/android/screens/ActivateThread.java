@@ -23,8 +23,8 @@ class ActivateThread extends Thread {
 		// Stays empty unless the app is pending and registration succeeds. An IOException still
 		// lets activation go ahead with it empty.
 		String regKey = "";
-		if(((ApplicationObject)this.fragment.b().getApplication()).pending) {
-			GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(fragment.b());
+		if(((ApplicationObject)this.fragment.getActivity().getApplication()).pending) {
+			GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(fragment.getActivity());
 			try {
 				regKey = gcm.register(Config.SENDER_ID);
 			}
@@ -33,7 +33,7 @@ class ActivateThread extends Thread {
 					ex.getMessage();
 			}
 		}
-		RemoteClient client = new RemoteClient(this.fragment.b());
+		RemoteClient client = new RemoteClient(this.fragment.getActivity());
 		this.fragment.activated = client.registerDevice(this.fragment.serverUrl, this.fragment.serialNumber, this.fragment.activationCode, regKey, this.fragment.activationMode);
 		// activationId is set only on success; a failed attempt leaves the earlier value in place.
 		if(this.fragment.activated)

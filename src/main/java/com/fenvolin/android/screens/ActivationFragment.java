@@ -53,27 +53,27 @@ public class ActivationFragment extends Fragment {
 
 			if (reachable == true) {
 				if (!manuallyDone) {
-					final android.support.v4.app.FragmentTransaction transaction1 = d().a();
+					final android.support.v4.app.FragmentTransaction transaction1 = getFragmentManager().beginTransaction();
 					final ActivateFragment fragment = new ActivateFragment();
 					fragment.setServerUrl(validUrl);
 					fragment.setActivationMode(pageMode);
-					transaction1.b(R.id.fragment_container, fragment);
-					transaction1.a((String) null);
-					transaction1.b();
+					transaction1.replace(R.id.fragment_container, fragment);
+					transaction1.addToBackStack(null);
+					transaction1.commit();
 				} else {
 					
-					final TabFragmentStack stack = getHost().getCurrentTab();
+					final TabFragmentStack stack = getNavigator().getCurrentTab();
 					final ActivateFragment fragment = new ActivateFragment();
 					fragment.setServerUrl(validUrl);
 					fragment.setActivationMode(pageMode);
 					
 					fragment.setActionBarHandled();
 					
-					getHost().replaceFragment(stack, fragment);
+					getNavigator().replaceFragment(stack, fragment);
 					
 				}
 			} else {
-				new AlertDialog.Builder(b())
+				new AlertDialog.Builder(getActivity())
 						.setMessage(
 								"The organisation's activation server could not be reached.  "
 										+ "Please verify that you have entered the URL as supplied.  If the problem persists "
@@ -127,23 +127,23 @@ public class ActivationFragment extends Fragment {
 		activateButton.setOnClickListener(new ActivateClickListener(this));
 
 		if (!manuallyDone) {
-			b(true);
+			setHasOptionsMenu(true);
 		}
 				
 		return (view);
 	}
 	
 	@Override
-	public boolean a(final MenuItem item) {
+	public boolean onOptionsItemSelected(final MenuItem item) {
 		boolean retVal = false;
 	
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				b().onBackPressed();
+				getActivity().onBackPressed();
 				retVal = true;
 				break;
 			default:
-				retVal = super.a(item);
+				retVal = super.onOptionsItemSelected(item);
 				break;
 		}
 	
@@ -162,14 +162,14 @@ public class ActivationFragment extends Fragment {
 	public void onActivateClicked(final View view) {
 		urlText = urlView.getText().toString();
 
-		final InputMethodManager imm = (InputMethodManager) b()
+		final InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		imm.hideSoftInputFromWindow(urlView.getWindowToken(), 0);
 		scrollView.smoothScrollTo(0, 0);
 
 		if (urlText.length() == 0) {
-			new AlertDialog.Builder(b())
+			new AlertDialog.Builder(getActivity())
 					.setMessage("The Activation URL must contain a value.")
 					.setPositiveButton("Close",
 							new DismissDialogListener(this)).show();
@@ -189,9 +189,9 @@ public class ActivationFragment extends Fragment {
 	 */
 
 	@Override
-	public void h() {
+	public void onStart() {
 		
-		super.h();
+		super.onStart();
 		
 		activateButton.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.INVISIBLE);
@@ -206,13 +206,13 @@ public class ActivationFragment extends Fragment {
 	 */
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		
 		resumed = true;
 		
 		if (!manuallyDone) {
-			((android.support.v7.a.g) b()).f().a(true);
+			((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
 	
@@ -223,8 +223,8 @@ public class ActivationFragment extends Fragment {
 	 */
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 		resumed = false;
 	}
 	
@@ -235,16 +235,16 @@ public class ActivationFragment extends Fragment {
 	 */
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onStop() {
+		super.onStop();
 		
 		if (!manuallyDone) {
-			((android.support.v7.a.g) b()).f().a(false);
+			((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 	}
 	
-	public TabNavigationActivity getHost() {
-		return ((TabNavigationActivity)b());
+	public TabNavigationActivity getNavigator() {
+		return ((TabNavigationActivity)getActivity());
 	}
 
 }

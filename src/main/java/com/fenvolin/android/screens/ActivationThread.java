@@ -19,7 +19,7 @@ class ActivationThread extends Thread {
 						.toLowerCase(Locale.getDefault())
 						.equals("https://"))) {
 			fragment.validUrl = fragment.urlText;
-			final RemoteClient checker = new RemoteClient(fragment.b());
+			final RemoteClient checker = new RemoteClient(fragment.getActivity());
 			fragment.reachable = checker.checkServer(fragment.urlText);
 			fragment.pageMode = checker.getProtocolVersion();
 			fragment.handler.post(fragment.proceedTask);
@@ -34,7 +34,7 @@ class ActivationThread extends Thread {
 				url = "https://" + fragment.urlText;
 			}
 
-			final RemoteClient checker = new RemoteClient(fragment.b());
+			final RemoteClient checker = new RemoteClient(fragment.getActivity());
 
 			if (checker.checkServer(url)) {
 				fragment.validUrl = url;
@@ -55,7 +55,7 @@ class ActivationThread extends Thread {
 				}
 
 				final RemoteClient nonsecureChecker = new RemoteClient(
-						fragment.b());
+						fragment.getActivity());
 				fragment.reachable = url != null && nonsecureChecker.checkServer(url);
 
 				if (fragment.reachable == true) {

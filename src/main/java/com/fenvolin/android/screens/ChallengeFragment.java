@@ -41,8 +41,8 @@ public class ChallengeFragment extends Fragment {
     private boolean challengeChecking;
     
     /**
-     * True only between i() and j(). checkChallenge and openNextScreen do nothing while it is
-     * false, so posts that arrive after j() are ignored.
+     * True only between onResume() and onPause(). checkChallenge and openNextScreen do nothing
+     * while it is false, so posts that arrive after onPause() are ignored.
      */
     private boolean visible = false;
     
@@ -58,7 +58,7 @@ public class ChallengeFragment extends Fragment {
 		// The light theme is applied only from Honeycomb on; older versions inflate with the
 		// caller's theme.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			ContextThemeWrapper ctx = new ContextThemeWrapper(b(), R.style.EmueThemeLight);
+			ContextThemeWrapper ctx = new ContextThemeWrapper(getActivity(), R.style.EmueThemeLight);
 			LayoutInflater localInflater = inflater.cloneInContext(ctx);
 			retValue = localInflater.inflate( R.layout.challenge, container, false);
 		}
@@ -78,9 +78,9 @@ public class ChallengeFragment extends Fragment {
 		this.successView.setVisibility(View.INVISIBLE);
 		this.failedView.setVisibility(View.INVISIBLE);
 		
-		ApplicationObject theApp = (ApplicationObject)b().getApplication();
+		ApplicationObject theApp = (ApplicationObject)getActivity().getApplication();
 		// Reads the record selected by recordNumber, and its mode name labels the screen.
-		this.modeName = RecordStorage.loadRecord(b(), theApp.recordNumber).modeCRName;
+		this.modeName = RecordStorage.loadRecord(getActivity(), theApp.recordNumber).modeCRName;
 		this.modeNameView.setText(this.modeName);		
 		this.challengeInput.setKeyListener(new ChallengeKeyListener(this));
 		
@@ -89,22 +89,22 @@ public class ChallengeFragment extends Fragment {
 		return retValue;
 	}
 
-	public com.fenvolin.android.navigation.TabNavigationActivity getHost() {
-    	return (com.fenvolin.android.navigation.TabNavigationActivity)b();
+	public com.fenvolin.android.navigation.TabNavigationActivity getNavigator() {
+    	return (com.fenvolin.android.navigation.TabNavigationActivity)getActivity();
     }
 	
 	@Override
-	public void h() {
-		// Clears any entered code before super.h().
+	public void onStart() {
+		// Clears any entered code before super.onStart().
 		this.challengeInput.setText(new String(""));
-		super.h();
+		super.onStart();
 	}
 	
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		this.visible = true;
-		// Resets the screen on every i(): the input is emptied and shown, and both result texts
+		// Resets the screen on every onResume(): the input is emptied and shown, and both result texts
 		// are hidden, including after a failure.
 		this.challengeInput.setText(new String(""));
 		this.challengeInput.setVisibility(View.VISIBLE);
@@ -113,13 +113,13 @@ public class ChallengeFragment extends Fragment {
 	}	
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 		this.visible = false;
 		this.progressBar.setVisibility(View.INVISIBLE);
 		this.challengeInput.setText(new String(""));
 		// The input is emptied and the keyboard hidden when leaving, so no code stays on screen.
-		InputMethodManager imm = (InputMethodManager)b().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(this.challengeInput.getWindowToken(), 0);
 	}
 	
@@ -131,12 +131,12 @@ public class ChallengeFragment extends Fragment {
 	    	for(int i = 0; i < challenge.length; i++) {
 	    		challenge[i] = this.challengeInput.getText().charAt(i);
 	    	}
-	    	ApplicationObject theApp = (ApplicationObject)b().getApplication();
-			boolean result = PinHelper.verifyPin(b(), theApp.recordNumber, challenge);
+	    	ApplicationObject theApp = (ApplicationObject)getActivity().getApplication();
+			boolean result = PinHelper.verifyPin(getActivity(), theApp.recordNumber, challenge);
 			// wipe the entered code from memory
 			ConfigStore.clear(challenge);
 			// The input is cleared and hidden on both outcomes. After a failure it comes back only
-			// when i() runs again.
+			// when onResume() runs again.
 			this.challengeInput.setText(new String(""));
 			this.progressBar.setVisibility(View.INVISIBLE);
 			this.challengeInput.setVisibility(View.INVISIBLE);
@@ -159,9 +159,9 @@ public class ChallengeFragment extends Fragment {
 	 */
 	final void openNextScreen() {
 		if(visible) {
-			TabFragmentStack tab = this.getHost().getCurrentTab();
+			TabFragmentStack tab = this.getNavigator().getCurrentTab();
 			PinInputFragment fr = new PinInputFragment();
-			this.getHost().replaceFragment(tab, fr);
+			this.getNavigator().replaceFragment(tab, fr);
 		}
 	}
 }

@@ -31,10 +31,10 @@ class ChallengeTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// start checking once the full code has been entered
-    	if (s.length() == PinHelper.getCode(this.fragment.b(), ((ApplicationObject)this.fragment.b().getApplication()).recordNumber)) {
+    	if (s.length() == PinHelper.getCode(this.fragment.getActivity(), ((ApplicationObject)this.fragment.getActivity().getApplication()).recordNumber)) {
     		// Example: if getCode returns 4, the fourth character hides the keyboard, shows the
     		// progress bar and starts ShortDelayPoster. The check itself is not made here.
-    		InputMethodManager imm = (InputMethodManager)this.fragment.b().getSystemService(Context.INPUT_METHOD_SERVICE);
+    		InputMethodManager imm = (InputMethodManager)this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     		imm.hideSoftInputFromWindow(this.fragment.challengeInput.getWindowToken(), 0);
     		this.fragment.scrollView.smoothScrollTo(0, 0);
     		this.fragment.progressBar.setVisibility(View.VISIBLE);

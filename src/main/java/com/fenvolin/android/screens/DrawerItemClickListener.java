@@ -19,11 +19,11 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			
 			// activate
 			
-			final android.support.v4.app.FragmentTransaction transaction1 = fragment.d().a();
+			final android.support.v4.app.FragmentTransaction transaction1 = fragment.getFragmentManager().beginTransaction();
 			final ActivationFragment fragment1 = new ActivationFragment();
-			transaction1.b(R.id.fragment_container, fragment1);
-			transaction1.a((String) null);
-			transaction1.b();
+			transaction1.replace(R.id.fragment_container, fragment1);
+			transaction1.addToBackStack(null);
+			transaction1.commit();
 						
 		}
 		else {
@@ -32,11 +32,11 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			
 				// getting started
 			
-				final android.support.v4.app.FragmentTransaction transaction1 = fragment.d().a();
+				final android.support.v4.app.FragmentTransaction transaction1 = fragment.getFragmentManager().beginTransaction();
 				final GettingStartedFragment fragment1 = new GettingStartedFragment();
-				transaction1.b(R.id.fragment_container, fragment1);
-				transaction1.a((String) null);
-				transaction1.b();
+				transaction1.replace(R.id.fragment_container, fragment1);
+				transaction1.addToBackStack(null);
+				transaction1.commit();
 							
 			}
 			else {
@@ -44,11 +44,11 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
 					// more info
 			
-					final android.support.v4.app.FragmentTransaction transaction1 = fragment.d().a();
+					final android.support.v4.app.FragmentTransaction transaction1 = fragment.getFragmentManager().beginTransaction();
 					final MoreInfoFragment fragment1 = new MoreInfoFragment();
-					transaction1.b(R.id.fragment_container, fragment1);
-					transaction1.a((String) null);
-					transaction1.b();
+					transaction1.replace(R.id.fragment_container, fragment1);
+					transaction1.addToBackStack(null);
+					transaction1.commit();
 							
 				}
 				else {
@@ -56,12 +56,12 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			
 						// about
 							
-						final android.support.v4.app.FragmentTransaction transaction1 = fragment.d().a();
+						final android.support.v4.app.FragmentTransaction transaction1 = fragment.getFragmentManager().beginTransaction();
 						final AboutFragment fragment1 = new AboutFragment();
 						fragment1.setMode(0);
-						transaction1.b(R.id.fragment_container, fragment1);
-						transaction1.a((String) null);
-						transaction1.b();
+						transaction1.replace(R.id.fragment_container, fragment1);
+						transaction1.addToBackStack(null);
+						transaction1.commit();
 							
 					}
 				}

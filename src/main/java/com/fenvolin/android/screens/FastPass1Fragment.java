@@ -100,8 +100,8 @@ public class FastPass1Fragment extends Fragment {
      * runs after onCreateView, so button and progressBar are already set.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         started = true;
         startCheck();
     }
@@ -111,8 +111,8 @@ public class FastPass1Fragment extends Fragment {
      * stopped.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
         started = false;
     }
 

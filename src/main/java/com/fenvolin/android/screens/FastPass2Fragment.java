@@ -61,8 +61,8 @@ public class FastPass2Fragment extends Fragment  {
      * Each start launches a new one-minute timer.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         started = true;
         timeoutThread = new FastPass2TimeoutThread(this);
         timeoutThread.start();
@@ -76,8 +76,8 @@ public class FastPass2Fragment extends Fragment  {
      * stopped; the timer of this start is ended.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
         started = false;
         Thread timer = timeoutThread;
         timeoutThread = null;

@@ -14,8 +14,8 @@ import com.fenvolin.android.R;
  */
 public class GettingStartedFragment extends Fragment {
     /**
-     * True when opened from the help menu. The options menu and the a(true)/a(false) calls in i()
-     * and k() are then skipped.
+     * True when opened from the help menu. The options menu and the showing and hiding of Up in
+     * onResume() and onStop() are then skipped.
      */
     private boolean loaded = false;
 
@@ -57,19 +57,19 @@ public class GettingStartedFragment extends Fragment {
     }
 
     /**
-     * Paired with k(): both check loaded, so every a(true) gets a matching a(false).
+     * Paired with onStop(): both check loaded, so every Up shown is hidden again.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         if (!loaded)
-            ((android.support.v7.a.g) getActivity()).f().a(true);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
         if (!loaded)
-            ((android.support.v7.a.g) getActivity()).f().a(false);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 }

@@ -55,7 +55,7 @@ public class HelpMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Fetch the layout for the screen and allocate resources to the screen objects
         View view = inflater.inflate(R.layout.helpmenu, container, false);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         this.listView = (ListView) view.findViewById(R.id.listview_helpMenu);
 
         // Associate the list with the object for representation in the list view
@@ -74,8 +74,8 @@ public class HelpMenuFragment extends Fragment {
      * Refreshes the content of the items based on the storage in the records.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         // The new list is built before clear. Clear then empties the list the adapter still holds,
         // and the new items are copied into it. If both were the same list, clear would empty it
         // before the copy loop.

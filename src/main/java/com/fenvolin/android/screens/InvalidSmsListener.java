@@ -11,6 +11,6 @@ class InvalidSmsListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// A malformed SMS can't be retried here. Closing ends the screen, so a new SMS is needed.
-		this.fragment.b().finish(); 
+		this.fragment.getActivity().finish(); 
 	}		
 }

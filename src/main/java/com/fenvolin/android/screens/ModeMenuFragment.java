@@ -77,7 +77,7 @@ public class ModeMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Fetch the layout for the screen and allocate resources to the screen objects
         View view = inflater.inflate(R.layout.modemenu, container, false);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         this.listView = (ListView) view.findViewById(R.id.listview_modeMenu);
 
         // Associate the list with the object for representation in the list view
@@ -94,10 +94,10 @@ public class ModeMenuFragment extends Fragment {
      * Refreshes the content of the items based on the storage in the records.
      */
     @Override
-    public void i() {
+    public void onResume() {
         // Rebuilt on every start, so changes to the record's enabled modes show up when the user
         // returns to this screen.
-        super.i();
+        super.onResume();
         items = buildModes();
         // As in HelpMenuFragment, the new list is built first and clear empties the adapter's own
         // list before the copy.

@@ -55,20 +55,20 @@ public class MoreInfoFragment extends Fragment {
     }
 
     /**
-     * Paired with k(): both check loaded, so every a(true) gets a matching a(false).
+     * Paired with onStop(): both check loaded, so every Up shown is hidden again.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         if (!loaded)
-            ((android.support.v7.a.g) getActivity()).f().a(true);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
         if (!loaded)
-            ((android.support.v7.a.g) getActivity()).f().a(false);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     /**

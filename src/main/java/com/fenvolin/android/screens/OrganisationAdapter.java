@@ -34,7 +34,7 @@ class OrganisationAdapter extends ArrayAdapter {
 			
 		viewHolder = (OrganisationViewHolder) row.getTag();
 		viewHolder.getTitleView().setText(organisation.title);
-		viewHolder.getImageView().setImageURI(Uri.parse(fragment.b().getApplicationContext().getFilesDir() + "/" + organisation.recordNumber + "t.png"));
+		viewHolder.getImageView().setImageURI(Uri.parse(fragment.getActivity().getApplicationContext().getFilesDir() + "/" + organisation.recordNumber + "t.png"));
 				
 		return(row);
 	}

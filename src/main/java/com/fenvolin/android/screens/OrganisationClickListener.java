@@ -16,9 +16,9 @@ class OrganisationClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(final AdapterView parent, final View view, final int position,
 			final long id) {
-		((ApplicationObject) fragment.b().getApplication()).recordNumber = fragment.organisations
+		((ApplicationObject) fragment.getActivity().getApplication()).recordNumber = fragment.organisations
 				.get(position).recordNumber;
-		((android.support.v7.a.g) fragment.b()).f().a(1);
+		((android.support.v7.app.AppCompatActivity) fragment.getActivity()).getSupportActionBar().setSelectedNavigationItem(1);
 
 	}
 }

@@ -42,7 +42,7 @@ public class OrganisationListFragment extends Fragment {
 		final Vector<OrganisationItem> organisations = new Vector<OrganisationItem>();
 
 		final List<Organisation> list = RecordStorage
-				.loadAllRecords(b());
+				.loadAllRecords(getActivity());
 
 		for (int loop = 0; loop < list.size(); loop++) {
 			organisations.add(new OrganisationItem(this, loop, list.get(loop).recordNumber, list
@@ -72,16 +72,16 @@ public class OrganisationListFragment extends Fragment {
 
 		// dynamic values
 
-		this.inflater = (LayoutInflater) b()
+		this.inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		organisations = loadOrganisations();
 
-		adapter = new OrganisationAdapter(this, b(),
+		adapter = new OrganisationAdapter(this, getActivity(),
 				R.layout.list_image, R.id.list_title, organisations);
 
 		lv.setAdapter(adapter);
-		a((View) view.findViewById(R.id.listview_orgMenu));
+		registerForContextMenu(view.findViewById(R.id.listview_orgMenu));
 
 		// dynamic click handlers
 
@@ -101,12 +101,12 @@ public class OrganisationListFragment extends Fragment {
 	 */
 
 	@Override
-	public boolean b(final MenuItem item) {
+	public boolean onContextItemSelected(final MenuItem item) {
 
 		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 
-		RecordStorage.deleteRecord(b(),
+		RecordStorage.deleteRecord(getActivity(),
 				organisations.get(info.position).recordNumber);
 
 		// now replace all the rows in the listview ...
@@ -124,7 +124,7 @@ public class OrganisationListFragment extends Fragment {
 		lv.invalidateViews();
 
 		if (organisations.size() > 0) {
-			((ApplicationObject) b().getApplication()).recordNumber = organisations
+			((ApplicationObject) getActivity().getApplication()).recordNumber = organisations
 					.get(0).recordNumber;
 		}
 
@@ -139,9 +139,9 @@ public class OrganisationListFragment extends Fragment {
 	 */
 
 	@Override
-	public void i() {
+	public void onResume() {
 
-		super.i();
+		super.onResume();
 
 		organisations = loadOrganisations();
 

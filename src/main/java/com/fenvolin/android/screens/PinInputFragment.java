@@ -54,7 +54,7 @@ public class PinInputFragment extends Fragment {
 				pin[loop] = pinField.getText().charAt(loop);
 			}
 
-			final ApplicationObject application = (ApplicationObject) b()
+			final ApplicationObject application = (ApplicationObject) getActivity()
 					.getApplication();
 
 			final char[] response;
@@ -64,14 +64,14 @@ public class PinInputFragment extends Fragment {
 				// encrypt PIN, calculate response (ENCRYPT mode)
 				
 				response = PinHelper
-						.encryptPin(b(), application.recordNumber, pin);
+						.encryptPin(getActivity(), application.recordNumber, pin);
 			} else {
 
 				if (application.counterValue == 1) {
 
 					// calculate response (DECRYPT mode)
 					
-					response = PinHelper.decryptPin(b(),
+					response = PinHelper.decryptPin(getActivity(),
 							application.recordNumber, pin);
 
 				} else {
@@ -94,16 +94,16 @@ public class PinInputFragment extends Fragment {
 			// show the next screen.
 
 			if (application.counterValue == 2) {
-				final TabFragmentStack stack = getHost().getCurrentTab();
+				final TabFragmentStack stack = getNavigator().getCurrentTab();
 				final FastPass2Fragment fastpassFragment = new FastPass2Fragment();
-				getHost().pushFragment(stack, fastpassFragment);
+				getNavigator().pushFragment(stack, fastpassFragment);
 			} else {
-				final TabFragmentStack stack = getHost().getCurrentTab();
+				final TabFragmentStack stack = getNavigator().getCurrentTab();
 				final ResponseFragment responseFragment = new ResponseFragment();
 				responseFragment.setModeName(this.modeName);
 				responseFragment.setResponse(response);
 				
-				getHost().pushFragment(stack, responseFragment);
+				getNavigator().pushFragment(stack, responseFragment);
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public class PinInputFragment extends Fragment {
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			
-        	ContextThemeWrapper app = new ContextThemeWrapper(b(), R.style.EmueThemeLight);
+        	ContextThemeWrapper app = new ContextThemeWrapper(getActivity(), R.style.EmueThemeLight);
         	LayoutInflater liAux = inflater.cloneInContext(app);
         	view = liAux.inflate(R.layout.pininput, container, false);
 		
@@ -132,7 +132,7 @@ public class PinInputFragment extends Fragment {
         	view = inflater.inflate(R.layout.pininput, container, false);
         }
 		
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// find and modify controls, etc
 
@@ -140,10 +140,10 @@ public class PinInputFragment extends Fragment {
 		pinField.setText(new String(""));
 		scrollView = (ScrollView) view.findViewById(R.id.scrollview_pinInput);
 
-		final ApplicationObject application = (ApplicationObject) b()
+		final ApplicationObject application = (ApplicationObject) getActivity()
 				.getApplication();
 		final Organisation record = RecordStorage.loadRecord(
-				b(), application.recordNumber);
+				getActivity(), application.recordNumber);
 		final TextView modeNameView = (TextView) view.findViewById(R.id.textview_modeName);
 
 		if (application.counterValue == 0) {
@@ -177,11 +177,11 @@ public class PinInputFragment extends Fragment {
 	 */
 
 	@Override
-	public void h() {
+	public void onStart() {
 
 		pinField.setText(new String(""));
 
-		super.h();
+		super.onStart();
 
 	}
 
@@ -192,8 +192,8 @@ public class PinInputFragment extends Fragment {
 	 */
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		active = true;
 		
 		pinField.setText(new String(""));
@@ -208,23 +208,23 @@ public class PinInputFragment extends Fragment {
 	 */
 
 	@Override
-	public void j() {
+	public void onPause() {
 
-		super.j();
+		super.onPause();
 		active = false;
 		progressBar.setVisibility(View.INVISIBLE);
 		pinField.setText(new String(""));
 
 		// HIDE THE SOFT INPUT
 
-		final InputMethodManager imm = (InputMethodManager) b()
+		final InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		imm.hideSoftInputFromWindow(pinField.getWindowToken(), 0);
 	}
 	
-	public TabNavigationActivity getHost() {
-		return ((TabNavigationActivity)b());
+	public TabNavigationActivity getNavigator() {
+		return ((TabNavigationActivity)getActivity());
 	}
 
 }

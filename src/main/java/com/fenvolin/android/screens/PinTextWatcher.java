@@ -37,13 +37,13 @@ class PinTextWatcher implements TextWatcher {
 	public void onTextChanged(final CharSequence s, final int start,
 			final int before, final int count) {
 		if (s.length() == 4) {
-			final InputMethodManager imm = (InputMethodManager) fragment.b()
+			final InputMethodManager imm = (InputMethodManager) fragment.getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 			imm.hideSoftInputFromWindow(fragment.pinField.getWindowToken(), 0);
 			fragment.scrollView.smoothScrollTo(0, 0);
 
-			if (((ApplicationObject) fragment.b().getApplication()).counterValue == 2) {
+			if (((ApplicationObject) fragment.getActivity().getApplication()).counterValue == 2) {
 				fragment.submitPin();
 			} else {
 				fragment.progressBar.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class ResponseFragment extends Fragment {
 
 	final void exitToMenu() {
 		if (resumed) {
-			((TabMenu) b()).popToRootFragment();
+			((TabMenu) getActivity()).popToRootFragment();
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ResponseFragment extends Fragment {
 		authImage = (ImageView) view.findViewById(R.id.imageView_authResponse);
 		authImage.setOnClickListener(new CopyClickListener(this));
 		
-		b(true);
+		setHasOptionsMenu(true);
 
 		return (view);
 	}
@@ -124,17 +124,17 @@ public class ResponseFragment extends Fragment {
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 	    // Handle item selection
 	    boolean retVal = false;
 	    
 		switch (item.getItemId()) {
 	        case R.id.menu_item_exit:
-	            this.b().finish();
+	            this.getActivity().finish();
 	            retVal = true;
 	            break;
 	        default:
-	            retVal = super.a(item);
+	            retVal = super.onOptionsItemSelected(item);
 	            break;
 	            
 	    }
@@ -153,8 +153,8 @@ public class ResponseFragment extends Fragment {
 	public void onCopyClicked(final View view) {
 		clipboardHint.setVisibility(View.VISIBLE);
 
-		final ClipboardManager clipboard = (ClipboardManager) b()
-				.getSystemService(b().CLIPBOARD_SERVICE);
+		final ClipboardManager clipboard = (ClipboardManager) getActivity()
+				.getSystemService(getActivity().CLIPBOARD_SERVICE);
 
 		clipboard.setText(new String(response));
 
@@ -171,8 +171,8 @@ public class ResponseFragment extends Fragment {
 	 */
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 
 		resumed = true;
 		timeoutThread = new TimeoutThread(this);
@@ -180,8 +180,8 @@ public class ResponseFragment extends Fragment {
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 		resumed = false;
 		final Thread timer = timeoutThread;
 		timeoutThread = null;

@@ -41,7 +41,7 @@ public class SmsActivateFragment extends Fragment {
 	    
 		// Get parameters passed in by the activity that started this screen
 		try {
-	    	String text = b().getIntent().getStringExtra("com.fenvolin.android.URLActivateMessage");
+	    	String text = getActivity().getIntent().getStringExtra("com.fenvolin.android.URLActivateMessage");
 	    	if (text == null || text.length() <= 0)
 	    		throw new IllegalArgumentException();
 	    	String urlPrefix = "emue://url=";
@@ -71,7 +71,7 @@ public class SmsActivateFragment extends Fragment {
 	    		ex.getMessage();
     		// A missing text, a wrong prefix or a field without '=' lands here. Closing the
     		// dialog ends the screen.
-    		new AlertDialog.Builder(b())
+    		new AlertDialog.Builder(getActivity())
 				.setMessage("The SMS to activate the Vantor application is invalid.  Please request another activation SMS.  If the problem continues please contact the organisations helpdesk.")
 				.setPositiveButton("Close", new InvalidSmsListener(this)).show();
 	    }
@@ -84,22 +84,22 @@ public class SmsActivateFragment extends Fragment {
 	}
 	
 	/**
-	 * Runs on handler's thread. Unlike ActivateFragment, the commit here makes no ft.a(null) call
-	 * before ft.b().
+	 * Runs on handler's thread. Unlike ActivateFragment, the commit here makes no addToBackStack(null) call
+	 * before ft.commit().
 	 */
 	final void showSmsResult() {
 		if(!this.activated) {
-    		new AlertDialog.Builder(b())
+    		new AlertDialog.Builder(getActivity())
 				.setMessage("There has been a problem activating the Vantor application.  Please request another activation SMS.  If the problem continues please contact the organisations helpdesk.")
 				.setPositiveButton("Close", new SmsProblemDialogListener(this)).show();
 		}
 		else {
-			FragmentTransaction ft = d().a();
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ActivateSuccessFragment fr = new ActivateSuccessFragment();
 			fr.setLogoId(this.activationId);
 
-			ft.b(R.id.fragment_container, fr);
-			ft.b();
+			ft.replace(R.id.fragment_container, fr);
+			ft.commit();
 		}
 	}
 }

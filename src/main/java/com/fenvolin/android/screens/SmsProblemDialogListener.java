@@ -12,7 +12,7 @@ class SmsProblemDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// A failed SMS activation offers no retry; closing the dialog ends the screen.
-		this.fragment.b().finish(); 
+		this.fragment.getActivity().finish(); 
 	}
 		
 }
