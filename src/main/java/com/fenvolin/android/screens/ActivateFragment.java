@@ -195,11 +195,11 @@ public class ActivateFragment extends Fragment {
 					ft.commit();
 				}
 				else {
-					TabFragmentStack tab = this.getNavigator().getCurrentTab();
+					TabFragmentStack tab = this.getNavigationActivity().getCurrentTab();
 					ActivateSuccessFragment fr = new ActivateSuccessFragment();
 					fr.setLogoId(this.activationId);
 					fr.hideContinueButton();
-					this.getNavigator().replaceFragment(tab, fr);
+					this.getNavigationActivity().replaceFragment(tab, fr);
 				}
 			} else {
 				// Any false result from RemoteClient.registerDevice ends up here. The listener restores
@@ -211,7 +211,7 @@ public class ActivateFragment extends Fragment {
 		}
 	}
 	
-	public TabNavigationActivity getNavigator() {
+	public TabNavigationActivity getNavigationActivity() {
     	return (TabNavigationActivity)getActivity();
     }
 }

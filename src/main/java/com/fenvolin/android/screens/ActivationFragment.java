@@ -62,14 +62,14 @@ public class ActivationFragment extends Fragment {
 					transaction1.commit();
 				} else {
 					
-					final TabFragmentStack stack = getNavigator().getCurrentTab();
+					final TabFragmentStack stack = getNavigationActivity().getCurrentTab();
 					final ActivateFragment fragment = new ActivateFragment();
 					fragment.setServerUrl(validUrl);
 					fragment.setActivationMode(pageMode);
 					
 					fragment.setActionBarHandled();
 					
-					getNavigator().replaceFragment(stack, fragment);
+					getNavigationActivity().replaceFragment(stack, fragment);
 					
 				}
 			} else {
@@ -243,7 +243,7 @@ public class ActivationFragment extends Fragment {
 		}
 	}
 	
-	public TabNavigationActivity getNavigator() {
+	public TabNavigationActivity getNavigationActivity() {
 		return ((TabNavigationActivity)getActivity());
 	}
 

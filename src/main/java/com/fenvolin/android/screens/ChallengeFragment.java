@@ -89,7 +89,7 @@ public class ChallengeFragment extends Fragment {
 		return retValue;
 	}
 
-	public com.fenvolin.android.navigation.TabNavigationActivity getNavigator() {
+	public com.fenvolin.android.navigation.TabNavigationActivity getNavigationActivity() {
     	return (com.fenvolin.android.navigation.TabNavigationActivity)getActivity();
     }
 	
@@ -159,9 +159,9 @@ public class ChallengeFragment extends Fragment {
 	 */
 	final void openNextScreen() {
 		if(visible) {
-			TabFragmentStack tab = this.getNavigator().getCurrentTab();
+			TabFragmentStack tab = this.getNavigationActivity().getCurrentTab();
 			PinInputFragment fr = new PinInputFragment();
-			this.getNavigator().replaceFragment(tab, fr);
+			this.getNavigationActivity().replaceFragment(tab, fr);
 		}
 	}
 }

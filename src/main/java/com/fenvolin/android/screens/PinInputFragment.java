@@ -94,16 +94,16 @@ public class PinInputFragment extends Fragment {
 			// show the next screen.
 
 			if (application.counterValue == 2) {
-				final TabFragmentStack stack = getNavigator().getCurrentTab();
+				final TabFragmentStack stack = getNavigationActivity().getCurrentTab();
 				final FastPass2Fragment fastpassFragment = new FastPass2Fragment();
-				getNavigator().pushFragment(stack, fastpassFragment);
+				getNavigationActivity().pushFragment(stack, fastpassFragment);
 			} else {
-				final TabFragmentStack stack = getNavigator().getCurrentTab();
+				final TabFragmentStack stack = getNavigationActivity().getCurrentTab();
 				final ResponseFragment responseFragment = new ResponseFragment();
 				responseFragment.setModeName(this.modeName);
 				responseFragment.setResponse(response);
 				
-				getNavigator().pushFragment(stack, responseFragment);
+				getNavigationActivity().pushFragment(stack, responseFragment);
 			}
 		}
 	}
@@ -223,7 +223,7 @@ public class PinInputFragment extends Fragment {
 		imm.hideSoftInputFromWindow(pinField.getWindowToken(), 0);
 	}
 	
-	public TabNavigationActivity getNavigator() {
+	public TabNavigationActivity getNavigationActivity() {
 		return ((TabNavigationActivity)getActivity());
 	}
 
