@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class Splash extends BaseActivity {
 	@SuppressWarnings("unused")
-	private static final String className2 = Splash.class.getName();
+	private static final String className = Splash.class.getName();
 
 	ProgressBar progressBar;
 	boolean firstRun = true;

@@ -51,25 +51,25 @@ public class TabMenu extends TabNavigationActivity {
 		//Initialise application state
 
 		Organisation row = RecordStorage.loadRecord(this, ao.recordNumber);
-		boolean protega = false;
+		boolean fastPassOpened = false;
 		//Jump straight in
 		if (ao.autoLock && row.fpEnable) {
-			protega = true;
+			fastPassOpened = true;
 			ao.autoLock = false;
-			ao.counterValue = 2;
+			ao.selectedMode = 2;
 			replaceFragment(getTab(1), new FastPass1Fragment());
 		}
-		if (ao.enabled && !protega) {
-			// A screen is chosen only when exactly one mode is set; counterValue 2, 0, 1 pairs
+		if (ao.enabled && !fastPassOpened) {
+			// A screen is chosen only when exactly one mode is set; selectedMode 2, 0, 1 pairs
 			// with fastPass, pin, challenge.
 			if (row.fpEnable && !row.modeCR && !row.modeOTP) {
-				ao.counterValue = 2;
+				ao.selectedMode = 2;
 				replaceFragment(getTab(1), new FastPass1Fragment());
 			} else if (!row.fpEnable && !row.modeCR && row.modeOTP) {
-				ao.counterValue = 0;
+				ao.selectedMode = 0;
 				replaceFragment(getTab(1), new PinInputFragment());
 			} else if (!row.fpEnable && row.modeCR && !row.modeOTP) {
-				ao.counterValue = 1;
+				ao.selectedMode = 1;
 				replaceFragment(getTab(1), new ChallengeFragment());
 			}
 		}

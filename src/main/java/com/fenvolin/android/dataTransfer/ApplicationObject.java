@@ -14,7 +14,7 @@ public class ApplicationObject extends Application {
 
 	public int recordNumber = 0;
 	public boolean enabled = true;
-	public int counterValue = 0;
+	public int selectedMode = 0;
 	public boolean pending = false;
 	public byte[] secretBytes = null;
 	public byte[] publicBytes = null;

@@ -2,16 +2,19 @@ package com.fenvolin.android.screens;
 
 import android.view.View;
 
+/**
+ * Forwards clicks on the activate button to onActivateClicked, passing the clicked view.
+ */
 class ActivateClickListener implements View.OnClickListener {
-
-	final ActivationFragment fragment;
-	
-	ActivateClickListener(final ActivationFragment fragment) {
+	ActivateClickListener(ActivateFragment fragment) {
 		this.fragment = fragment;
 	}
-	
+
+	final ActivateFragment fragment;
+
 	@Override
-	public void onClick(final View v) {
-		fragment.onActivateClicked(v);
+	public void onClick(View v) {
+		this.fragment.onActivateClicked(v);		
 	}
+		
 }

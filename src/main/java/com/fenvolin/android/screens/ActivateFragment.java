@@ -76,7 +76,7 @@ public class ActivateFragment extends Fragment {
 		if(!this.actionBarHandled)
 			this.setHasOptionsMenu(true);
 		
-		activateButton.setOnClickListener(new ActivateClickListener2(this));
+		activateButton.setOnClickListener(new ActivateClickListener(this));
 	
 		return retValue;
 	}

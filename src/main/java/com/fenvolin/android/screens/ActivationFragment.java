@@ -124,7 +124,7 @@ public class ActivationFragment extends Fragment {
 		urlView = (TextView) view.findViewById(R.id.textview_activateURL);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar_activate1);
 		activateButton = (Button) view.findViewById(R.id.btn_activate1);
-		activateButton.setOnClickListener(new ActivateClickListener(this));
+		activateButton.setOnClickListener(new ActivationClickListener(this));
 
 		if (!manuallyDone) {
 			setHasOptionsMenu(true);

@@ -10,7 +10,7 @@ import com.fenvolin.android.storage.RecordStorage;
 
 /**
  * Maps a position in the mode list back to a mode using the record's enabled flags. It sets
- * counterValue to 2 for FastPASS, 0 for PIN and 1 for challenge.
+ * selectedMode to 2 for FastPASS, 0 for PIN and 1 for challenge.
  */
 class ModeMenuClickListener implements AdapterView.OnItemClickListener {
     final ModeMenuFragment fragment;
@@ -22,8 +22,8 @@ class ModeMenuClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Look up the associated record
-        ApplicationObject variableHolder = ((ApplicationObject) fragment.getActivity().getApplication());
-        Organisation record = RecordStorage.loadRecord(fragment.getActivity(), variableHolder.recordNumber);
+        ApplicationObject application = ((ApplicationObject) fragment.getActivity().getApplication());
+        Organisation record = RecordStorage.loadRecord(fragment.getActivity(), application.recordNumber);
 
         // Map the menu item into an action
         TabFragmentStack stack = fragment.getNavigationActivity().getCurrentTab();
@@ -32,17 +32,17 @@ class ModeMenuClickListener implements AdapterView.OnItemClickListener {
         // PIN off, position 1 opens the challenge.
         if (record.fpEnable && position == 0) {
             // Start the FastPASS mode
-            variableHolder.counterValue = 2;
+            application.selectedMode = 2;
             FastPass1Fragment fragment2 = new FastPass1Fragment();
             this.fragment.getNavigationActivity().replaceFragment(stack, fragment2);
         } else if ((!record.fpEnable && record.modeOTP && position == 0) || (record.fpEnable && record.modeOTP && position == 1)) {
             // Let the user enter their PIN and continue
-            variableHolder.counterValue = 0;
+            application.selectedMode = 0;
             PinInputFragment fragment2 = new PinInputFragment();
             this.fragment.getNavigationActivity().replaceFragment(stack, fragment2);
         } else {
             // Let the user provide the response to a challenge
-            variableHolder.counterValue = 1;
+            application.selectedMode = 1;
             ChallengeFragment fragment2 = new ChallengeFragment();
             this.fragment.getNavigationActivity().replaceFragment(stack, fragment2);
         }

@@ -59,7 +59,7 @@ public class PinInputFragment extends Fragment {
 
 			final char[] response;
 
-			if (application.counterValue == 0) {
+			if (application.selectedMode == 0) {
 
 				// encrypt PIN, calculate response (ENCRYPT mode)
 				
@@ -67,7 +67,7 @@ public class PinInputFragment extends Fragment {
 						.encryptPin(getActivity(), application.recordNumber, pin);
 			} else {
 
-				if (application.counterValue == 1) {
+				if (application.selectedMode == 1) {
 
 					// calculate response (DECRYPT mode)
 					
@@ -75,7 +75,7 @@ public class PinInputFragment extends Fragment {
 							application.recordNumber, pin);
 
 				} else {
-					if (application.counterValue == 2) {
+					if (application.selectedMode == 2) {
 						application.passwordChars = new char[pin.length];
 						System.arraycopy(pin, 0, application.passwordChars, 0,
 								pin.length);
@@ -93,7 +93,7 @@ public class PinInputFragment extends Fragment {
 
 			// show the next screen.
 
-			if (application.counterValue == 2) {
+			if (application.selectedMode == 2) {
 				final TabFragmentStack stack = getNavigationActivity().getCurrentTab();
 				final FastPass2Fragment fastpassFragment = new FastPass2Fragment();
 				getNavigationActivity().pushFragment(stack, fastpassFragment);
@@ -146,13 +146,13 @@ public class PinInputFragment extends Fragment {
 				getActivity(), application.recordNumber);
 		final TextView modeNameView = (TextView) view.findViewById(R.id.textview_modeName);
 
-		if (application.counterValue == 0) {
+		if (application.selectedMode == 0) {
 			modeName = record.modeOTPName;
 		} else {
-			if (application.counterValue == 1) {
+			if (application.selectedMode == 1) {
 				modeName = record.modeCRName;
 			} else {
-				if (application.counterValue == 2) {
+				if (application.selectedMode == 2) {
 					modeName = record.fpTitle;
 				}
 			}

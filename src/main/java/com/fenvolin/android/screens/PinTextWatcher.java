@@ -43,7 +43,7 @@ class PinTextWatcher implements TextWatcher {
 			imm.hideSoftInputFromWindow(fragment.pinField.getWindowToken(), 0);
 			fragment.scrollView.smoothScrollTo(0, 0);
 
-			if (((ApplicationObject) fragment.getActivity().getApplication()).counterValue == 2) {
+			if (((ApplicationObject) fragment.getActivity().getApplication()).selectedMode == 2) {
 				fragment.submitPin();
 			} else {
 				fragment.progressBar.setVisibility(View.VISIBLE);
