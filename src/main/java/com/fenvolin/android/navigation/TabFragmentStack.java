@@ -11,7 +11,7 @@ import java.util.Stack;
 
 public class TabFragmentStack implements TabListener {
 
-	Tab tab;
+	Tab actionTab;
 
 	Integer tabId;
 

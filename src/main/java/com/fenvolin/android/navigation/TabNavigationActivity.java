@@ -42,7 +42,7 @@ public abstract class TabNavigationActivity extends AppCompatActivity {
 		Integer tabIndex = tabs.size();
 		TabFragmentStack stack = new TabFragmentStack(this);
 		stack.tabId = tabIndex;
-		stack.tab = actionTab;
+		stack.actionTab = actionTab;
 		stack.fragmentStack.push(firstFragment);
 		actionTab.setTabListener(new TabCallbackWrapper(getSupportFragmentManager(), stack));
 		actionTab.setTag(tabIndex);
